@@ -1,0 +1,56 @@
+package selrinix.schundaupassenger.entity;
+
+import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.search.core.PoiInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import selrinix.schundaupassenger.base.BaseEntity;
+
+/**
+ *
+ * 扩张  常用地址
+ *
+ */
+public class AddressEntity extends BaseEntity {
+
+    /**
+     * Filled by initWithJson and never cleared, so a second call appends to the entries already
+     * here.
+     */
+    public List<PoiInfo> addressentity = new ArrayList<PoiInfo>();
+
+    @Override
+    public void initWithJson(JSONObject jsonObject) {
+            // Reads each entry's address, lat and lon. The entry's name is set to its address text
+            // as well.
+            JSONArray orderJsonArray = optJSONArray(jsonObject, "list");
+            for (int i = 0; i < orderJsonArray.length(); i++) {
+                PoiInfo   poi = new PoiInfo();
+                // A JSONException drops only the current entry. The loop then moves on to the next
+                // one.
+                try {
+                    JSONObject   object = orderJsonArray.getJSONObject(i);
+                    poi.address = object.getString("address");
+                    poi.name = object.getString("address");
+                    String lat = object.getString("lat");
+                    String lon = object.getString("lon");
+                    // Double.valueOf is outside the JSONException catch, so a non-numeric lat or
+                    // lon ends the whole loop.
+                    double lat_dou = Double.valueOf(lat);
+                    double lon_dou = Double.valueOf(lon);
+                    LatLng latlng = new LatLng(lat_dou, lon_dou);
+                    poi.location = latlng;
+                    addressentity.add(poi);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+
+            }
+    }
+}
