@@ -15,52 +15,54 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import selrinix.schundaupassenger.R;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.Socket;
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
  * Runs the app under Robolectric (its Android host here) against the stub backend in stubs/server:
- * starts that server as its own process when nothing listens on the base URL's port, idles the main
- * looper while answers come in, follows the screens the app starts, and reads or saves a screen.
+ * starts that server as its own process when nothing listens on the port of the base URL setting,
+ * idles the main looper while answers come in, follows the screens the app starts, and reads or
+ * saves a screen.
  * Used by the start command (AppStart) and the tests.
  */
 public final class AppHost {
-
-    /** The port of the base URL setting (string resource base_url). */
-    public static final int PORT = 18765;
 
     private AppHost() {
     }
 
     public static synchronized void startBackend() throws IOException, InterruptedException {
-        if (listening()) {
+        int port = URI.create(RuntimeEnvironment.getApplication().getString(R.string.base_url)).getPort();
+        if (listening(port)) {
             return;
         }
         String java = System.getProperty("java.home") + "/bin/java";
         new File("target").mkdirs();
-        Process server = new ProcessBuilder(java, "stubs/server/StubServer.java", String.valueOf(PORT))
+        Process server = new ProcessBuilder(java, "stubs/server/StubServer.java", String.valueOf(port))
                 .redirectErrorStream(true)
                 .redirectOutput(new File("target/stub-server.log"))
                 .start();
         Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
-        for (int i = 0; i < 600 && !listening(); i++) {
+        for (int i = 0; i < 600 && !listening(port); i++) {
             if (!server.isAlive()) {
                 throw new IOException("stub server stopped, see target/stub-server.log");
             }
             Thread.sleep(100);
         }
-        if (!listening()) {
+        if (!listening(port)) {
             throw new IOException("stub server did not start, see target/stub-server.log");
         }
     }
 
-    private static boolean listening() {
-        try (Socket ignored = new Socket("localhost", PORT)) {
+    private static boolean listening(int port) {
+        try (Socket ignored = new Socket("localhost", port)) {
             return true;
         } catch (IOException e) {
             return false;

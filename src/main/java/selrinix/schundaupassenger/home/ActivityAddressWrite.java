@@ -75,7 +75,7 @@ public class ActivityAddressWrite extends BaseActivity implements
 
 	private void cxAddress() {
 		RequestParams requestParams = new RequestParams(
-				getUrl("/commonAddress/commonAddressList "));
+				getUrl("/commonAddress/commonAddressList"));
 		requestParams.addBodyParameter("userId", PreferenceUtils.getUser(this).id);
 		// Tag 36 routes the reply to the matching case in onSuccess.
 		onRequestPost(36, requestParams, new AddressEntity());

@@ -556,8 +556,8 @@ public class ActivityHome extends BaseActivity implements CompoundButton.OnCheck
                             requestParams.addBodyParameter("lat", "" + bdLocation.getLatitude());
                             requestParams.addBodyParameter("lon", "" + bdLocation.getLongitude());
                             onRequestPost(31, requestParams, new MsgEntity());
-                            Thread.sleep(15000);
                         }
+                        Thread.sleep(15000);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
