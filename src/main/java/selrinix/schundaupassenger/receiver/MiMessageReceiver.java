@@ -25,7 +25,7 @@ public class MiMessageReceiver extends PushMessageReceiver {
     public void onNotificationMessageClicked(Context context, MiPushMessage message) {
         Log.d("TestRun","onNotificationMessageClicked");
         Log.i("  点击          ",message.getContent());
-        if(PreferenceUtils.getUser(context).id!=null) {
+        if(PreferenceUtils.getUser(context)!=null && PreferenceUtils.getUser(context).id!=null) {
             if (!Utils.isEmpty(PreferenceUtils.getUser(context).id)){
                 //已登录
                 Intent i1 = new Intent(context, ActivityNotification.class);

@@ -22,8 +22,7 @@ public class NewbieGuideManager {
     /**
      * 挖空的形状
      */
-    public static final int SHAPE_CIRCLE = 0;
-    public static final int SHAPE_RECT = 1;
+    private static final int SHAPE_CIRCLE = 0;
 
     private static final String[] TIPS = {
             "点击这里，重新定位到您当前的位置",
