@@ -6,13 +6,12 @@ import com.xiaomi.mipush.sdk.MiPushClient;
 
 import org.xutils.x;
 
+import selrinix.schundaupassenger.R;
+
 /**
  * 应用入口: 初始化xUtils, 注册小米推送(注册结果由MiMessageReceiver处理)
  */
 public class CustomApplication extends Application {
-
-    private static final String MI_APP_ID = "2882303761517000001";
-    private static final String MI_APP_KEY = "5171700000001";
 
     private static CustomApplication instance;
 
@@ -25,6 +24,6 @@ public class CustomApplication extends Application {
         super.onCreate();
         instance = this;
         x.Ext.init(this);
-        MiPushClient.registerPush(this, MI_APP_ID, MI_APP_KEY);
+        MiPushClient.registerPush(this, getString(R.string.mi_app_id), getString(R.string.mi_app_key));
     }
 }
