@@ -107,8 +107,8 @@ public class ActivityPersonalData extends BaseActivity implements ImageManager.O
             PreferenceUtils.saveUser(this,userEntity.getUser());
             initData();
         }else if (10==tag){
-            // The image caches are cleared so the old avatar at the same URL is not shown again.
-            x.image().clearCacheFiles();
+            // The memory cache is cleared so the old avatar is not shown again. The disk cache stays:
+            // once clearCacheFiles removes its folder, xUtils 3.8.5 can no longer store a download there.
             x.image().clearMemCache();
             UserEntity userEntity=PreferenceUtils.getUser(this);
             // Blanking the cached name and image makes getData fetch fresh data from the server.
