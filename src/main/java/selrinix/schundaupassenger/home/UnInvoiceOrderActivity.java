@@ -105,7 +105,7 @@ public class UnInvoiceOrderActivity extends BaseActivity implements
 	}
 
 	public static void launchActivity(BaseActivity context) {
-		Intent intent = new Intent(context, ActivityMyOrder.class);
+		Intent intent = new Intent(context, UnInvoiceOrderActivity.class);
 		context.startActivity(intent);
 	}
 
