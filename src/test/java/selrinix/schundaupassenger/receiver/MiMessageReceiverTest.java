@@ -1,7 +1,6 @@
 package selrinix.schundaupassenger.receiver;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 import android.app.Application;
 
@@ -40,6 +39,7 @@ public class MiMessageReceiverTest {
         Field account = MiPushClient.class.getDeclaredField("userAccount");
         account.setAccessible(true);
         account.set(null, null);
+        // the answer to the app's own registerPush (CustomApplication.onCreate) is still queued
         AppHost.waitFor(() -> MiPushClient.getUserAccount() != null, 1000);
         assertEquals("乘客", MiPushClient.getUserAccount());
     }
