@@ -84,7 +84,7 @@ public class PersonalDataTest {
         Drawable picked = head.getDrawable();
         data.findViewById(R.id.tv_base_title_right).performClick();
         assertTrue(toast("资料更新成功"));
-        assertTrue(PreferenceUtils.getUser(app).userImage.contains("/stub/avatar/"));
+        assertTrue(waitFor(() -> PreferenceUtils.getUser(app).userImage.contains("/stub/avatar/"), 5000));
         // shown back: the head now holds the server's copy of the magenta crop
         assertTrue(waitFor(() -> head.getDrawable() != picked && head.getDrawable() instanceof BitmapDrawable
                 && isMagenta(((BitmapDrawable) head.getDrawable()).getBitmap().getPixel(10, 10)), 5000));
