@@ -59,8 +59,8 @@ public class UserEntity extends BaseEntity {
     }
 
     /**
-     * Serialises only the "user" block, which initWithJson reads back; message and pushFlag are
-     * not included.
+     * Serialises only the "user" block, which initWithJson reads back (pushFlag included, so
+     * reading the stored user keeps it); message is not included.
      */
     public String getUser() {
         JSONObject jsonObject = new JSONObject();
@@ -78,6 +78,7 @@ public class UserEntity extends BaseEntity {
             userObject.put("userStaus", userStaus);
             userObject.put("IM_username", IM_username);
             userObject.put("IM_password", IM_password);
+            userObject.put("pushFlag", pushFlag);
 
             jsonObject.put("user", userObject);
         } catch (JSONException e) {

@@ -102,19 +102,20 @@ public class ActivityCancelReason extends BaseActivity {
 	 * 取消订单
 	 */
 	private void qxOrder() {
-		// For the "其他原因" option, the typed text replaces str. An empty box then shows the "请选择原因"
+		// For the "其他原因" option, the typed text is the reason. An empty box then shows the "请选择原因"
 		// toast.
+		String reason = str;
 		if ("其他原因".equals(str)) {
-			str = et_cancelreason.getText().toString().trim();
+			reason = et_cancelreason.getText().toString().trim();
 		}
-		if (TextUtils.isEmpty(str)) {
+		if (TextUtils.isEmpty(reason)) {
 			Toast.makeText(this, "请选择原因", Toast.LENGTH_SHORT).show();
 		} else {
 			LoadingDialog.StartWaitingDialog(this);
 			RequestParams requestParams = new RequestParams(getUrl("/order_vc/cancelorder"));
 			requestParams.addBodyParameter("orderid", orderid);
 			requestParams.addBodyParameter("userType", userType);
-			requestParams.addBodyParameter("cancelReason", str);
+			requestParams.addBodyParameter("cancelReason", reason);
 			// Tag 25 is handled in onSuccess.
 			onRequestPost(25, requestParams, new QuXiaoEntity());
 		}

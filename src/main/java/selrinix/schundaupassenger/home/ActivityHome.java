@@ -1337,6 +1337,9 @@ public class ActivityHome extends BaseActivity implements CompoundButton.OnCheck
                     messageEntity.ordersum=cxOrderEntity.ordersum;
                     messageEntity.timemin=cxOrderEntity.timemin;
                     messageEntity.distance=cxOrderEntity.distance;
+                    // the order's ends, for the driver events that follow (804 route, 901 distance)
+                    Orderstartlatlng = new LatLng(Double.parseDouble(cxOrderEntity.startlat), Double.parseDouble(cxOrderEntity.startlon));
+                    endLatLng = new LatLng(Double.parseDouble(cxOrderEntity.endlat), Double.parseDouble(cxOrderEntity.endlon));
                     x.image().bind(riv_activity_home_head_sj,messageEntity.headImageUrl.replace("\"", ""),Utils.getSImageOptions(CustomApplication.getInstance(), R.drawable.driver));
                     tv_activity_order_details_driver_name.setText(messageEntity.userName);
                     crb_activity_order_details.setProgress(0.5f * Float.parseFloat(messageEntity.credit));
