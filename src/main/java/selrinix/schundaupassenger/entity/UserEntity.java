@@ -59,7 +59,8 @@ public class UserEntity extends BaseEntity {
     }
 
     /**
-     * Serialises only the "user" block, which initWithJson reads back; message is not included.
+     * Serialises only the "user" block, which initWithJson reads back (pushFlag included, so
+     * reading the stored user keeps it); message is not included.
      */
     public String getUser() {
         JSONObject jsonObject = new JSONObject();
