@@ -8,22 +8,26 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import selrinix.schundaupassenger.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.Socket;
 import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -34,6 +38,8 @@ import java.util.function.BooleanSupplier;
  * Used by the start command (AppStart) and the tests.
  */
 public final class AppHost {
+
+    private static final List<ActivityController<? extends Activity>> OPENED = new ArrayList<>();
 
     private AppHost() {
     }
@@ -101,7 +107,39 @@ public final class AppHost {
     public static Activity open(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName())
                 .asSubclass(Activity.class);
-        return Robolectric.buildActivity(type, intent).setup().get();
+        forgetFileRoots();
+        ActivityController<? extends Activity> screen = Robolectric.buildActivity(type, intent).setup();
+        OPENED.add(screen);
+        return screen.get();
+    }
+
+    /**
+     * The file provider keeps the folders it shares for the whole process, while each Robolectric
+     * test has folders of its own: a screen opened in a later test would find the first test's.
+     */
+    private static void forgetFileRoots() {
+        try {
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Destroys the screens open() opened, as leaving the app does, so that none of them still
+     * hears IM messages or broadcasts meant for a later run.
+     */
+    public static void closeAll() {
+        for (ActivityController<? extends Activity> screen : OPENED) {
+            try {
+                screen.pause().stop().destroy();
+            } catch (RuntimeException alreadyGone) {
+                // finished or destroyed by the app itself
+            }
+        }
+        OPENED.clear();
     }
 
     /** Follows the screens the app starts, from the given one, until one starts no other. */

@@ -62,8 +62,8 @@ import start.AppHost;
 public class HomeJobsTest {
 
     @Before
-    public void signedOut() {
-        PreferenceUtils.clearUser(app());
+    public void signedOut() throws Exception {
+        HomeRun.leave();   // also the screens earlier tests left open
     }
 
     @After

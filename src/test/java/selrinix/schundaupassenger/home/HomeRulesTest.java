@@ -26,8 +26,8 @@ import start.AppHost;
 public class HomeRulesTest {
 
     @Before
-    public void signedOut() {
-        PreferenceUtils.clearUser(HomeRun.app());
+    public void signedOut() throws Exception {
+        HomeRun.leave();   // also the screens earlier tests left open
     }
 
     @After

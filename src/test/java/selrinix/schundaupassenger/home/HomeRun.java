@@ -126,6 +126,7 @@ final class HomeRun {
             c.pause().stop().destroy();
         }
         OPEN.clear();
+        AppHost.closeAll();
     }
 
     /** Ends a test: homes closed, no user stored (their location upload threads never end, and read it). */

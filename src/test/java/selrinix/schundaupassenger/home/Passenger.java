@@ -39,6 +39,7 @@ public final class Passenger {
     /** Types phone and password into ActivityLogin and logs in; returns the screen it starts. */
     public static Intent signIn(String phone) throws Exception {
         AppHost.startBackend();
+        AppHost.closeAll();
         PreferenceUtils.clearUser(RuntimeEnvironment.getApplication());
         // A waiting dialog an earlier test left open belongs to a window that test's end tore down.
         Field dialog = LoadingDialog.class.getDeclaredField("nDialog");
@@ -49,6 +50,9 @@ public final class Passenger {
         ((EditText) login.findViewById(R.id.et_activity_login_psw)).setText(PSW);
         login.findViewById(R.id.tv_activity_login_login).performClick();
         Intent next = AppHost.nextStarted(10000);
+        while (next != null && next.getComponent() == null) {   // a system screen an earlier one asked for
+            next = AppHost.nextStarted(10000);
+        }
         assertEquals(ActivityHome.class.getName(), next.getComponent().getClassName());
         return next;
     }

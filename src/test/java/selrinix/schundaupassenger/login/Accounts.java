@@ -102,6 +102,7 @@ public final class Accounts {
 
     /** Logs in on a new login screen; the screen the app starts next (home when it succeeds). */
     public static Intent login(String phone, String password) {
+        AppHost.closeAll();
         ActivityLogin screen = Robolectric.buildActivity(ActivityLogin.class).setup().get();
         type(screen, R.id.et_activity_login_phone, phone);
         type(screen, R.id.et_activity_login_psw, password);
