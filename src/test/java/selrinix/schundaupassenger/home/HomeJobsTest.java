@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static selrinix.schundaupassenger.home.HomeRun.*;
+import static selrinix.schundaupassenger.home.Passenger.post;
 
 import android.Manifest;
 import android.app.Activity;

@@ -27,12 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -81,7 +76,7 @@ final class HomeRun {
     /** Registers a new passenger on the server and stores it as a login does; returns its id. */
     static String newPassenger() throws Exception {
         String phone = "137" + String.format("%08d", next++);
-        JSONObject user = post("/register_vc/new_register_passenger", "phone", phone,
+        JSONObject user = Passenger.post("/register_vc/new_register_passenger", "phone", phone,
                 "password", Utils.getnewsPsw("pw1234"));
         PreferenceUtils.saveUser(app(), user.toString());
         PreferenceUtils.savePsw(app(), "pw1234");
@@ -176,7 +171,7 @@ final class HomeRun {
         all[0] = "orderid";
         all[1] = orderid;
         System.arraycopy(kv, 0, all, 2, kv.length);
-        return post("/stub/order_state", all);
+        return Passenger.post("/stub/order_state", all);
     }
 
     /** Driver 101 accepts the order on the server and its IM message 800 arrives. */
@@ -229,21 +224,6 @@ final class HomeRun {
 
     static boolean shown(Activity a, int id) {
         return a.findViewById(id).isShown();
-    }
-
-    /** A form POST to the stub server (its control paths, and setup the app does not do). */
-    static JSONObject post(String path, String... kv) throws Exception {
-        StringBuilder body = new StringBuilder();
-        for (int i = 0; i < kv.length; i += 2) {
-            body.append(i > 0 ? "&" : "").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL(app().getString(R.string.base_url) + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
     }
 
     /** The view of the info window the map shows, or null. */

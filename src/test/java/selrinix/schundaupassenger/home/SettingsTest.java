@@ -44,14 +44,14 @@ public class SettingsTest {
         Activity setting = openFrom(home, R.id.lv_activity_home_menu_setting);
         click(setting, R.id.tv_activity_setting_versions);
         assertTrue(toast("当前已经是最新版本"));
-        Accounts.stub("/stub/appversion?version=1.0.1");
+        Passenger.post("/stub/appversion", "version", "1.0.1");
         try {
             click(setting, R.id.tv_activity_setting_versions);
             Intent update = nextStarted(10000);
             assertEquals(UpdateAppActivity.class.getName(), update.getComponent().getClassName());
             assertTrue(texts(open(update)).contains("1.0.1"));
         } finally {
-            Accounts.stub("/stub/appversion?version=1.0.0");
+            Passenger.post("/stub/appversion", "version", "1.0.0");
         }
     }
 

@@ -13,11 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
-import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import selrinix.schundaupassenger.R;
@@ -89,15 +85,6 @@ public final class Accounts {
     public static Activity openFrom(Activity screen, int id) throws ClassNotFoundException {
         screen.findViewById(id).performClick();
         return AppHost.open(nextStarted(5000));
-    }
-
-    /** Calls one of the stub server's control paths. */
-    public static void stub(String pathAndQuery) throws IOException {
-        String base = RuntimeEnvironment.getApplication().getString(R.string.base_url);
-        HttpURLConnection connection = (HttpURLConnection) new URL(base + pathAndQuery).openConnection();
-        try (InputStream in = connection.getInputStream()) {
-            in.readAllBytes();
-        }
     }
 
     /** Logs in on a new login screen; the screen the app starts next (home when it succeeds). */
