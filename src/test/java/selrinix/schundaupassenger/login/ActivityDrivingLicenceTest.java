@@ -66,8 +66,6 @@ public class ActivityDrivingLicenceTest {
     @Test
     public void licencesReviewThenLanguagesLoadPickSave() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        // As on a device, a spinner reports a selection at its next layout, not inside setSelection.
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         Passenger.signIn(Passenger.register());
         Activity driving = AppHost.open(new Intent(RuntimeEnvironment.getApplication(), ActivityDrivingLicence.class));
         driving.findViewById(R.id.tv_activity_driving_licence_next).performClick();
