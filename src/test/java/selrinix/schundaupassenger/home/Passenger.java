@@ -2,12 +2,9 @@ package selrinix.schundaupassenger.home;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
 
 import org.json.JSONObject;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.OutputStream;
@@ -18,7 +15,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
 import selrinix.schundaupassenger.R;
-import selrinix.schundaupassenger.login.ActivityLogin;
+import selrinix.schundaupassenger.login.Accounts;
 import selrinix.schundaupassenger.tools.LoadingDialog;
 import selrinix.schundaupassenger.tools.PreferenceUtils;
 import selrinix.schundaupassenger.tools.Utils;
@@ -45,11 +42,7 @@ public final class Passenger {
         Field dialog = LoadingDialog.class.getDeclaredField("nDialog");
         dialog.setAccessible(true);
         dialog.set(null, null);
-        Activity login = Robolectric.buildActivity(ActivityLogin.class).setup().get();
-        ((EditText) login.findViewById(R.id.et_activity_login_phone)).setText(phone);
-        ((EditText) login.findViewById(R.id.et_activity_login_psw)).setText(PSW);
-        login.findViewById(R.id.tv_activity_login_login).performClick();
-        Intent next = AppHost.nextStarted(10000);
+        Intent next = Accounts.login(phone, PSW);
         while (next != null && next.getComponent() == null) {   // a system screen an earlier one asked for
             next = AppHost.nextStarted(10000);
         }
