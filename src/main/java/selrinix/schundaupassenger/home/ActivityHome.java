@@ -2127,7 +2127,8 @@ public class ActivityHome extends BaseActivity implements CompoundButton.OnCheck
     class PayReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if ("selrinix.schundaudriver.wx.pay".equals(intent.getAction())) {
+            if ("selrinix.schundaudriver.wx.pay".equals(intent.getAction()) && wXpayEntity != null
+                    && wXpayEntity.prepay_id.equals(intent.getStringExtra("prepay_id"))) {// 只处理本页发起的微信支付
                 int code = intent.getIntExtra("errCode", -2);
                 if (0 == code) {
                     showToast("支付成功");

@@ -7,12 +7,13 @@ import android.os.Bundle;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 /**
- * 微信支付结果: 以广播 "selrinix.schundaudriver.wx.pay" (errCode) 转给等待结果的页面
+ * 微信支付结果: 以广播 "selrinix.schundaudriver.wx.pay" (errCode, prepay_id) 转给等待结果的页面
  */
 public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
@@ -49,6 +50,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             Intent intent = new Intent("selrinix.schundaudriver.wx.pay");
             intent.setPackage(getPackageName());
             intent.putExtra("errCode", resp.errCode);
+            intent.putExtra("prepay_id", ((PayResp) resp).prepayId);
             sendBroadcast(intent);
         }
     }

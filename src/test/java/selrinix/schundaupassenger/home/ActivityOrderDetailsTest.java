@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,15 +15,13 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alipay.sdk.app.PayTask;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import java.time.Duration;
 
 import selrinix.schundaupassenger.R;
 import selrinix.schundaupassenger.widget.CustomRatingBar;
@@ -45,11 +42,12 @@ public class ActivityOrderDetailsTest {
                 .putExtra("orderid", orderid).putExtra("ordertempType", "1"));
     }
 
-    /** A new passenger's one order, moved to the status and opened by a tap on its row in My orders. */
+    /** A new passenger's one order, moved to the status and opened from home's menu, My orders, its row. */
     private static Activity ownOrder(String status) throws Exception {
-        Passenger.signIn(Passenger.register());
+        ActivityHome home = Passenger.home(Passenger.register());
         Passenger.order(status);
-        Activity orders = AppHost.open(new Intent(RuntimeEnvironment.getApplication(), ActivityMyOrder.class));
+        home.findViewById(R.id.lv_activity_home_menu_order).performClick();
+        Activity orders = AppHost.open(AppHost.nextStarted(1000));
         ListView list = (ListView) orders.findViewById(R.id.lvfsv_activity_my_order_underway);
         assertTrue(AppHost.waitFor(() -> list.getCount() == 1, 5000));
         shadowOf(list).performItemClick(0);
@@ -96,14 +94,18 @@ public class ActivityOrderDetailsTest {
     }
 
     @Test
-    public void payWithAlipay() throws Exception {
+    public void payWithWechatWithHomeBeneath() throws Exception {
         Activity details = ownOrder("3");
-        PayTask.setNextResultStatus("9000");
+        WXAPIFactory.setNextPayResult(0);
         details.findViewById(R.id.tv_activity_order_details_pay).performClick();
         assertTrue(AppHost.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null, 5000));
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.tv_popupwindow_pay_zfb).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                .findViewById(R.id.iv_popupwindow_pay_wx).performClick();
+        Intent wechat = AppHost.nextStarted(5000);
+        while (wechat.getComponent() == null) {   // home's permission request
+            wechat = AppHost.nextStarted(5000);
+        }
+        AppHost.open(wechat);   // WeChat answers through WXPayEntryActivity
         assertTrue(AppHost.waitFor(() -> shown(details, R.id.ll_activity_order_details_evaluate) == View.VISIBLE, 5000));
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, shown(details, R.id.tv_activity_order_details_pay));

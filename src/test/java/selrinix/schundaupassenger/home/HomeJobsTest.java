@@ -186,7 +186,7 @@ public class HomeJobsTest {
         accepted(taxi);
         assertEquals("王师傅", text(home, R.id.tv_activity_order_details_driver_name));
         assertEquals("京A·T1234　白色 大众朗逸", text(home, R.id.tv_activity_order_details_driver_car));
-        assertEquals("4.8", text(home, R.id.tv_activity_order_details));
+        assertEquals("9.6", text(home, R.id.tv_activity_order_details));
         assertEquals("司机已接单，请在上车点耐心等待", text(home, R.id.tv_activity_order_details_driver_notice));
         assertTrue(shown(home, R.id.tv_activity_home_qx));
         assertTrue(overlays(home).contains("Polyline"));   // the way to the pick-up point

@@ -183,7 +183,7 @@ final class HomeRun {
     /** Message 800 (driver 101 took the order) as the driver side sends it. */
     static String m800(String orderid, String orderType) {
         return ("{\"message_no\":\"800\",\"orderid\":\"" + orderid + "\",\"orderType\":\"" + orderType + "\","
-                + "\"driver\":{\"id\":\"101\",\"userName\":\"王师傅\",\"phone\":\"13900000001\",\"credit\":\"4.8\","
+                + "\"driver\":{\"id\":\"101\",\"userName\":\"王师傅\",\"phone\":\"13900000001\",\"credit\":\"9.6\","
                 + "\"headImageUrl\":\"\",\"lat\":\"39.9160\",\"lon\":\"116.4380\",\"carnum\":\"京A·T1234\","
                 + "\"license_drivercarnamecolor\":\"白色 大众朗逸\"}}");
     }
