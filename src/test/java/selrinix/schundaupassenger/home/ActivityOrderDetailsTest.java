@@ -101,11 +101,7 @@ public class ActivityOrderDetailsTest {
         assertTrue(AppHost.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null, 5000));
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.iv_popupwindow_pay_wx).performClick();
-        Intent wechat = AppHost.nextStarted(5000);
-        while (wechat.getComponent() == null) {   // home's permission request
-            wechat = AppHost.nextStarted(5000);
-        }
-        AppHost.open(wechat);   // WeChat answers through WXPayEntryActivity
+        AppHost.open(Passenger.pastSystemScreens(AppHost.nextStarted(5000)));   // WeChat answers through WXPayEntryActivity
         assertTrue(AppHost.waitFor(() -> shown(details, R.id.ll_activity_order_details_evaluate) == View.VISIBLE, 5000));
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, shown(details, R.id.tv_activity_order_details_pay));

@@ -42,11 +42,16 @@ public final class Passenger {
         Field dialog = LoadingDialog.class.getDeclaredField("nDialog");
         dialog.setAccessible(true);
         dialog.set(null, null);
-        Intent next = Accounts.login(phone, PSW);
-        while (next != null && next.getComponent() == null) {   // a system screen an earlier one asked for
+        Intent next = pastSystemScreens(Accounts.login(phone, PSW));
+        assertEquals(ActivityHome.class.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    /** The app's own next screen: the started intent, or after the system screens (permission requests) started first. */
+    static Intent pastSystemScreens(Intent next) {
+        while (next != null && next.getComponent() == null) {
             next = AppHost.nextStarted(10000);
         }
-        assertEquals(ActivityHome.class.getName(), next.getComponent().getClassName());
         return next;
     }
 
