@@ -30,24 +30,26 @@ public class AddressEntity extends BaseEntity {
             // Reads each entry's address, lat and lon. The entry's name is set to its address text
             // as well.
             JSONArray orderJsonArray = optJSONArray(jsonObject, "list");
+            // A missing "list" is treated as empty.
+            if (orderJsonArray == null) {
+                orderJsonArray = new JSONArray();
+            }
             for (int i = 0; i < orderJsonArray.length(); i++) {
                 PoiInfo   poi = new PoiInfo();
-                // A JSONException drops only the current entry. The loop then moves on to the next
-                // one.
+                // A JSONException or a non-numeric lat or lon drops only the current entry. The
+                // loop then moves on to the next one.
                 try {
                     JSONObject   object = orderJsonArray.getJSONObject(i);
                     poi.address = object.getString("address");
                     poi.name = object.getString("address");
                     String lat = object.getString("lat");
                     String lon = object.getString("lon");
-                    // Double.valueOf is outside the JSONException catch, so a non-numeric lat or
-                    // lon ends the whole loop.
                     double lat_dou = Double.valueOf(lat);
                     double lon_dou = Double.valueOf(lon);
                     LatLng latlng = new LatLng(lat_dou, lon_dou);
                     poi.location = latlng;
                     addressentity.add(poi);
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                 }
 

@@ -17,9 +17,11 @@ public class CouponListEntity extends BaseEntity {
 
     @Override
     public void initWithJson(JSONObject jsonObject) {
-        // There is no null check on the array, unlike DriverListEntity. The list is never cleared,
-        // so repeated calls append.
+        // A missing "list" is treated as empty. The list is never cleared, so repeated calls append.
         JSONArray couponJsonArray = optJSONArray(jsonObject, "list");
+        if (couponJsonArray == null) {
+            couponJsonArray = new JSONArray();
+        }
         for (int i = 0; i < couponJsonArray.length(); i++) {
             CouponEntity couponEntity = new CouponEntity();
             couponEntity.initWithJson(optJSONObject(couponJsonArray, i));

@@ -20,8 +20,11 @@ public class IssuesEntity extends BaseEntity {
 
     @Override
     public void initWithJson(JSONObject jsonObject) {
-        // There is no null check on the array. Missing keys inside an item become "".
+        // A missing "list" is treated as empty. Missing keys inside an item become "".
         JSONArray issuesJsonArray = optJSONArray(jsonObject, "list");
+        if (issuesJsonArray == null) {
+            issuesJsonArray = new JSONArray();
+        }
 
         // The list is never cleared, so a second call appends duplicates.
         for (int i = 0; i < issuesJsonArray.length(); i++) {

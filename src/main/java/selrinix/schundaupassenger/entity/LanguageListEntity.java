@@ -33,6 +33,9 @@ public class LanguageListEntity extends BaseEntity {
         }
 
         JSONArray languageJsonArray = optJSONArray(jsonObject, "list");
+        if (languageJsonArray == null) {
+            languageJsonArray = new JSONArray();
+        }
 
         for (int i = 0; i < languageJsonArray.length(); i++) {
             LanguageEntity languageEntity = new LanguageEntity();

@@ -15,9 +15,11 @@ public class OrderListEntity extends BaseEntity {
 
     @Override
     public void initWithJson(JSONObject jsonObject) {
-        // orderJsonArray is used without a null check, so a response with no "list" relies on
-        // optJSONArray returning a non-null array.
+        // A response with no "list" is treated as an empty list.
         JSONArray orderJsonArray = optJSONArray(jsonObject, "list");
+        if (orderJsonArray == null) {
+            orderJsonArray = new JSONArray();
+        }
         for (int i = 0; i < orderJsonArray.length(); i++) {
             OrderEntity orderEntity = new OrderEntity();
             // Entities are appended in array order, and repeated calls add to orderEntities

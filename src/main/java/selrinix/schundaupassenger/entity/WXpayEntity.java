@@ -18,7 +18,6 @@ public class WXpayEntity extends BaseEntity {
     public String notify_url;
     public String trade_type;
     public String attach;
-    public String appSecret;
     public String device_info;
     public String detail;
     public String prepay_id;
@@ -39,8 +38,6 @@ public class WXpayEntity extends BaseEntity {
         notify_url = Utils.optString(beanObject, "notify_url", "");
         trade_type = Utils.optString(beanObject, "trade_type", "");
         attach = Utils.optString(beanObject, "attach", "");
-        // appSecret is read from the response and kept on this object along with the other fields.
-        appSecret = Utils.optString(beanObject, "appSecret", "");
         device_info = Utils.optString(beanObject, "device_info", "");
         detail = Utils.optString(beanObject, "detail", "");
         // prepay_id is parsed like the other fields, with "" when it is missing.
@@ -50,8 +47,7 @@ public class WXpayEntity extends BaseEntity {
 
     @Override
     public String toString() {
-        // Every field appears in the output, including sign and appSecret, so this string goes
-        // wherever the entity is logged or concatenated.
+        // Every field appears in the output, including sign; the merchant key is never kept here.
         return "WXpayEntity{" +
                 "appid='" + appid + '\'' +
                 ", mch_id='" + mch_id + '\'' +
@@ -64,7 +60,6 @@ public class WXpayEntity extends BaseEntity {
                 ", notify_url='" + notify_url + '\'' +
                 ", trade_type='" + trade_type + '\'' +
                 ", attach='" + attach + '\'' +
-                ", appSecret='" + appSecret + '\'' +
                 ", device_info='" + device_info + '\'' +
                 ", detail='" + detail + '\'' +
                 ", prepay_id='" + prepay_id + '\'' +
