@@ -75,7 +75,7 @@ public class ActivityDrivingLicence extends BaseActivity implements ImageManager
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Cancelled picks are dropped, leaving any earlier photo in place.
-        if (resultCode == RESULT_OK) {
+        if (resultCode == RESULT_OK && imageManager != null) {// no picker once the screen was made anew
             // Gallery results without data are skipped; camera results are passed on even with
             // null data, as the camera writes to a file instead.
             if (requestCode == ImageManager.Intent_Flag_From_Gallery) {

@@ -102,6 +102,7 @@ public class ActivityForgetPassword extends BaseActivity {
 			params.addBodyParameter("type","2");
 			params.addBodyParameter("phone", Utils.getString(et_activity_forget_password_phone));
 			params.addBodyParameter("password",newPassword);
+			params.addBodyParameter("valiCode", Utils.getString(et_activity_forget_password_code));
 			onRequestPost(39, params, new UserEntity());
 		}
 	}
@@ -119,7 +120,7 @@ public class ActivityForgetPassword extends BaseActivity {
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					for (int i = 60; i > -2; i--) {
+					for (int i = 60; i > -2 && !isFinishing(); i--) {
 						handler.sendEmptyMessage(i);
 						try {
 							Thread.sleep(1000);

@@ -88,7 +88,7 @@ public class ActivityRegister extends BaseActivity {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    for (int i = 60; -2 < i; i--) {
+                    for (int i = 60; -2 < i && !isFinishing(); i--) {
                         handler.sendEmptyMessage(i);
                         try {
                             Thread.sleep(1000);
@@ -134,7 +134,7 @@ public class ActivityRegister extends BaseActivity {
             showToast("验证码错误");
         } else if (!codeEntity.valiCode.equals(Utils.getString(et_activity_register_code))) {
             showToast("验证码错误");
-        } else if (codeEntity == null && !codeEntity.phone.equals(Utils.getString(et_activity_register_phone))) {
+        } else if (codeEntity == null || !codeEntity.phone.equals(Utils.getString(et_activity_register_phone))) {
             showToast("验证码错误");
         } else {
             LoadingDialog.StartWaitingDialog(this);
@@ -142,6 +142,7 @@ public class ActivityRegister extends BaseActivity {
             RequestParams params = new RequestParams(getUrl("/register_vc/new_register_passenger"));
             params.addBodyParameter("phone", Utils.getString(et_activity_register_phone));
             params.addBodyParameter("password", psw);
+            params.addBodyParameter("valiCode", Utils.getString(et_activity_register_code));
             onRequestPost(40, params, new UserEntity());
         }
     }

@@ -141,7 +141,7 @@ public class ActivityXSLicence extends BaseActivity implements ImageManager.OnIm
         super.onActivityResult(requestCode, resultCode, data);
         // Gallery results are forwarded only with a non-null Intent, while camera results are
         // forwarded even with null data.
-        if (resultCode == RESULT_OK) {
+        if (resultCode == RESULT_OK && imageManager != null) {// no picker once the screen was made anew
             if (requestCode == ImageManager.Intent_Flag_From_Gallery) {
                 if (data != null) {
                     imageManager.onActivityResult(requestCode, data);
@@ -177,6 +177,8 @@ public class ActivityXSLicence extends BaseActivity implements ImageManager.OnIm
 
     @Override
     public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+        // Day 1 first, so a new year or month never rolls over from a day it lacks (31 -> February).
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
         if (adapterView == sp_activity_xs_licence_year) {
             dataDay.clear();
             // Strips the "年" suffix to recover the year number, then rebuilds the day list for

@@ -76,8 +76,9 @@ final class HomeRun {
     /** Registers a new passenger on the server and stores it as a login does; returns its id. */
     static String newPassenger() throws Exception {
         String phone = "137" + String.format("%08d", next++);
+        String code = Passenger.post("/register_vc/postcode", "phone", phone).getString("valiCode");
         JSONObject user = Passenger.post("/register_vc/new_register_passenger", "phone", phone,
-                "password", Utils.getnewsPsw("pw1234"));
+                "password", Utils.getnewsPsw("pw1234"), "valiCode", code);
         PreferenceUtils.saveUser(app(), user.toString());
         PreferenceUtils.savePsw(app(), "pw1234");
         PreferenceUtils.getUser(app());
@@ -124,7 +125,7 @@ final class HomeRun {
         AppHost.closeAll();
     }
 
-    /** Ends a test: homes closed, no user stored (their location upload threads never end, and read it). */
+    /** Ends a test: homes closed, no user stored (their location upload threads read it till they end). */
     static void leave() throws Exception {
         closeAll();
         PreferenceUtils.clearUser(app());

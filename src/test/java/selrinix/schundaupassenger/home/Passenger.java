@@ -64,7 +64,8 @@ public final class Passenger {
     public static String register() throws Exception {
         AppHost.startBackend();
         String phone = String.format("1910%07d", (System.currentTimeMillis() + count++) % 10_000_000L);
-        post("/register_vc/new_register_passenger", "phone", phone, "password", Utils.getnewsPsw(PSW));
+        String code = post("/register_vc/postcode", "phone", phone).getString("valiCode");
+        post("/register_vc/new_register_passenger", "phone", phone, "password", Utils.getnewsPsw(PSW), "valiCode", code);
         return phone;
     }
 

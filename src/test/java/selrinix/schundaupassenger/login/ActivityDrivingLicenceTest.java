@@ -13,9 +13,11 @@ import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.Spinner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -23,7 +25,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
 
 import selrinix.schundaupassenger.R;
 import selrinix.schundaupassenger.home.Passenger;
@@ -100,5 +105,20 @@ public class ActivityDrivingLicenceTest {
         assertTrue(language(again, R.id.gv_activity_language_edit_c, 1).isChecked());
         assertTrue(language(again, R.id.gv_activity_language_edit_f, 0).isChecked());
         assertEquals(false, language(again, R.id.gv_activity_language_edit_c, 0).isChecked());
+    }
+
+    @Test
+    public void theDayListFollowsTheChosenMonthOnAMonthsLastDay() throws Exception {
+        ActivityXSLicence vehicle = Robolectric.buildActivity(ActivityXSLicence.class).setup().visible().get();
+        Field today = ActivityXSLicence.class.getDeclaredField("calendar");
+        today.setAccessible(true);
+        Calendar calendar = (Calendar) today.get(vehicle);
+        calendar.set(Calendar.DAY_OF_MONTH, calendar.getActualMaximum(Calendar.DAY_OF_MONTH));   // as on a 31st
+        int year = calendar.get(Calendar.YEAR);
+        ((Spinner) vehicle.findViewById(R.id.sp_activity_xs_licence_month)).setSelection(1);   // 02月
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Spinner days = (Spinner) vehicle.findViewById(R.id.sp_activity_xs_licence_day);
+        assertEquals(new GregorianCalendar(year, Calendar.FEBRUARY, 1).getActualMaximum(Calendar.DAY_OF_MONTH),
+                days.getAdapter().getCount());
     }
 }
