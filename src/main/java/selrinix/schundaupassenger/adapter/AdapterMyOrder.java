@@ -79,13 +79,15 @@ public class AdapterMyOrder extends BaseAdapter {
             holderView.tv_item_adapter_my_order_iscompleted.setText("进行中订单");
         }
 
-        // Compares with the previous row's flag to decide whether this row starts a new group, and
-        // sets visibility both ways so recycled rows stay correct. A null flag throws here.
+        // Compares with the previous row's group (4, 5, or any other flag under 进行中订单) to decide
+        // whether this row starts a new one, and sets visibility both ways so recycled rows stay
+        // correct. A null flag throws here.
         if (0 == i) {
             holderView.tv_item_adapter_my_order_iscompleted.setVisibility(View.VISIBLE);
         } else {
             OrderEntity item2 = orderEntities.get(i - 1);
-            if (item.flag.equals(item2.flag)) {
+            if (item.flag.equals(item2.flag) || !"4".equals(item.flag) && !"5".equals(item.flag)
+                    && !"4".equals(item2.flag) && !"5".equals(item2.flag)) {
                 holderView.tv_item_adapter_my_order_iscompleted.setVisibility(View.GONE);
             } else {
                 holderView.tv_item_adapter_my_order_iscompleted.setVisibility(View.VISIBLE);

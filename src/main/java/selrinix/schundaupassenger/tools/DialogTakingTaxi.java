@@ -142,11 +142,7 @@ public class DialogTakingTaxi implements View.OnClickListener{
                 iv_loading_dialog_loading.clearAnimation();
                 tv_loading_dialog_loading.setVisibility(View.GONE);
                 ll_loading_dialog_loading_over_or_continue.setVisibility(View.VISIBLE);
-              // The listener is notified with 0 as soon as the countdown times out. If the user
-              // then taps over, it gets 0 a second time. Tapping continue gives 0 and then 1.
-              if(onDialogTakingTaxiListening!=null){
-                  onDialogTakingTaxiListening.onType(0);
-              }
+              // The listener hears nothing until the user taps over (0) or continue (1).
             }
         }
     };

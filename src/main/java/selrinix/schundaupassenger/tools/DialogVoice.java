@@ -94,6 +94,10 @@ public class DialogVoice implements View.OnClickListener, View.OnTouchListener {
                         dialog.dismiss();
                     }
                     break;
+                case MotionEvent.ACTION_CANCEL:
+                    tv_dialog_voice_record.setText("按住录音");
+                    easeVoiceRecorder.discardRecording();
+                    break;
                 case MotionEvent.ACTION_MOVE:
                     if (motionEvent.getY() - downLocation < -50) {
                         tv_dialog_voice_record.setText("松手取消");

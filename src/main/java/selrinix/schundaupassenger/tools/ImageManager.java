@@ -123,14 +123,17 @@ public class ImageManager {
 					int column_index = mCursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 					mCursor.moveToFirst();
 					filePath = mCursor.getString(column_index);
+					mCursor.close();
 				} catch (Exception e) {
-					// When both the query and the fallback fail, filePath stays empty and is still
-					// passed on to crop or to the listener.
+					// When both the query and the fallback fail, filePath stays empty and the pick
+					// is reported as failed below.
 					if (!TextUtils.isEmpty(intent.getDataString()) && intent.getDataString().startsWith("file://")) {
 						filePath = intent.getDataString().replace("file://", "");
 					}
 				}
-				if(isClip) {
+				if (TextUtils.isEmpty(filePath)) {
+					Toast.makeText(mActivity, "照片读取失败", Toast.LENGTH_SHORT).show();
+				} else if(isClip) {
 					// Crop output goes to a new temp file so the source image is not overwritten.
 					createImageFile();
 					startCropPicture(filePath);

@@ -80,8 +80,8 @@ public class LoadingDialog {
     }
 
     /**
-     * Same as StartWaitingDialog but without the cancel and key listeners. Canceling leaves the
-     * static dialog set, and a later start then shows it again.
+     * Same as StartWaitingDialog; canceling releases the static dialog too, so a later start builds
+     * a fresh one for its own screen.
      */
     public static void StartLongWaitingDialog(Context context) {
         if (nDialog == null) {
@@ -104,6 +104,7 @@ public class LoadingDialog {
                 nDialog.show();
             }
         }
+        addListener();
     }
 
     public static void stop_WaitingDialog() {

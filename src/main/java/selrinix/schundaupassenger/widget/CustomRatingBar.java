@@ -141,11 +141,12 @@ public class CustomRatingBar extends View {
     private void calculate(float move) {
         // Total width is every star plus the gaps between them, with no gap after the last.
         float width = (numStars - 1) * (bgBitmap.getWidth() + spacing) + bgBitmap.getWidth();
-        // Maps x linearly to 0..numStars; touches to the left of the view can give negative
-        // progress, which is not clamped.
+        // Maps x linearly to 0..numStars; touches left or right of the view are clamped to it.
         progress = (numStars / width) * move;
         if (numStars < progress) {
             progress = numStars;
+        } else if (progress < 0) {
+            progress = 0;
         }
         if (isInteger && 0 != progress % 1) {
             // In integer mode any fraction rounds up, so touching anywhere on a star selects it.

@@ -34,7 +34,7 @@ public class AdapterMyOrderTest {
         BaseActivity host = Robolectric.buildActivity(ActivityExpressage.class).setup().get();
         AdapterMyOrder adapter = new AdapterMyOrder(host, orders);
         FrameLayout parent = new FrameLayout(host);
-        String[] headers = {"进行中订单", null, "进行中订单", "已完成订单", null, "未完成订单"};
+        String[] headers = {"进行中订单", null, null, "已完成订单", null, "未完成订单"};
         View recycled = null;
         for (int i = 0; i < orders.size(); i++) {
             // each row reuses the previous one's view, as a scrolling list does

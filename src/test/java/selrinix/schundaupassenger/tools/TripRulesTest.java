@@ -2,6 +2,7 @@ package selrinix.schundaupassenger.tools;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -82,9 +84,9 @@ public class TripRulesTest {
         assertFalse(shown.findViewById(R.id.tv_loading_dialog_loading_cancel).isShown());
         assertFalse(shown.findViewById(R.id.tv_loading_dialog_loading).isShown());
         assertTrue(shown.findViewById(R.id.ll_loading_dialog_loading_over_or_continue).isShown());
-        assertEquals(List.of(0), heard);   // zero ends the call at once
+        assertEquals(List.of(), heard);   // zero leaves the choice to the user
         shown.findViewById(R.id.tv_loading_dialog_loading_continue).performClick();
-        assertEquals(List.of(0, 1), heard);
+        assertEquals(List.of(1), heard);
         assertFalse(shown.isShowing());
 
         heard.clear();
@@ -93,7 +95,7 @@ public class TripRulesTest {
         ((Handler) field(ended, "handler")).sendEmptyMessage(0);
         AppHost.waitFor(() -> false, 100);
         ((Dialog) field(ended, "dialog")).findViewById(R.id.tv_loading_dialog_loading_over).performClick();
-        assertEquals(List.of(0, 0), heard);
+        assertEquals(List.of(0), heard);
 
         heard.clear();
         DialogTakingTaxi cancelled = new DialogTakingTaxi(screen);
@@ -108,6 +110,20 @@ public class TripRulesTest {
         AppHost.waitFor(() -> false, 2000);
         assertEquals(after, text(c, R.id.tv_loading_dialog_loading));   // the countdown stopped
         assertEquals(List.of(0), heard);
+    }
+
+    @Test
+    public void aLongWaitCancelledWithBackLeavesTheNextScreenItsOwnDialog() throws Exception {
+        BaseActivity first = Robolectric.buildActivity(ActivityCancelReason.class).setup().get();
+        LoadingDialog.StartLongWaitingDialog(first);
+        Dialog waited = ShadowDialog.getLatestDialog();
+        waited.cancel();   // what back does
+        first.finish();
+        BaseActivity next = Robolectric.buildActivity(ActivityCancelReason.class).setup().get();
+        LoadingDialog.StartWaitingDialog(next);
+        assertNotSame(waited, ShadowDialog.getLatestDialog());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        LoadingDialog.stop_WaitingDialog();
     }
 
     private static String text(Dialog d, int id) {
