@@ -53,8 +53,8 @@ public class ActivityAddressWrite extends BaseActivity implements
 	private List<PoiInfo> infos = new ArrayList<PoiInfo>();
 	private PoiSearch mPoiSearch = null;// 检索实例
 	/**
-	 * Stays "" unless the intent carries a non-empty city. Search results are kept only when their
-	 * city equals this value exactly.
+	 * Stays "" unless the intent carries a non-empty city. When set, search results are kept only
+	 * when their city equals this value exactly.
 	 */
 	private String cuCity = "";
 
@@ -254,10 +254,11 @@ public class ActivityAddressWrite extends BaseActivity implements
 			if (poiResult.getAllPoi() == null) {
 				tv_activity_address_write_search.setText("没搜到地址...");
 			} else {
-				// Drops POIs with no coordinates and POIs from other cities. If the city is "",
-				// every result with a non-null city is dropped.
+				// Drops POIs with no coordinates and, when the city is known, POIs from other cities.
+				// The list holds only this answer, even if an earlier search answers late.
+				infos.clear();
 				for (PoiInfo poiInfo : poiResult.getAllPoi()) {
-					if (poiInfo.location != null && cuCity.equals(poiInfo.city)) {
+					if (poiInfo.location != null && (Utils.isEmpty(cuCity) || cuCity.equals(poiInfo.city))) {
 						infos.add(poiInfo);
 					}
 				}

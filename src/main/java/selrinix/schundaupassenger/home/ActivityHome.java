@@ -27,6 +27,7 @@ import android.os.Message;
 import android.provider.Settings;
 import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
@@ -530,7 +531,7 @@ public class ActivityHome extends BaseActivity implements CompoundButton.OnCheck
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("selrinix.schundaudriver.wx.pay");
         payReceiver = new PayReceiver();
-        registerReceiver(payReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(payReceiver, intentFilter);
         // 更新有无
         updateAPP();
         cxOrder();
@@ -548,7 +549,7 @@ public class ActivityHome extends BaseActivity implements CompoundButton.OnCheck
         new Thread(new Runnable() {
             @Override
             public void run() {
-                while (true) {
+                while (!isDestroyed()) {
                     try {
                         if (bdLocation != null && PreferenceUtils.getUser(ActivityHome.this) != null) {
                             RequestParams requestParams = new RequestParams(getUrl("/login_vc/updatelocation_passenger"));
@@ -764,6 +765,7 @@ public class ActivityHome extends BaseActivity implements CompoundButton.OnCheck
     protected void onDestroy() {
         super.onDestroy();
         EMClient.getInstance().chatManager().removeMessageListener(this);
+        getContentResolver().unregisterContentObserver(mGpsMonitor);
         // 关闭定位图层
         mBaiduMap.setMyLocationEnabled(false);
         // 清除地图覆盖物
@@ -776,7 +778,7 @@ public class ActivityHome extends BaseActivity implements CompoundButton.OnCheck
         mMapView.onDestroy();
         mMapView = null;
         if (payReceiver != null) {
-            unregisterReceiver(payReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(payReceiver);
         }
     }
 
@@ -1134,11 +1136,16 @@ public class ActivityHome extends BaseActivity implements CompoundButton.OnCheck
         rl_activity_home_fy.setVisibility(View.GONE);
         ll_qx.setVisibility(View.GONE);
         if (quHuoEntity != null) {
+            wXpayEntity = null;
+            aliPayEntity = null;
             if (1 == type) {
                 LoadingDialog.StartWaitingDialog(ActivityHome.this);
                 RequestParams requestParams = new RequestParams(getUrl("/order_vc/alipay_fee"));
                 requestParams.addBodyParameter("orderid", quHuoEntity.orderid);
-                requestParams.addBodyParameter("userid", quHuoEntity.lastpaymoney);
+                requestParams.addBodyParameter("userid", PreferenceUtils.getUser(this).id);
+                requestParams.addBodyParameter("paymony", quHuoEntity.lastpaymoney);
+                requestParams.addBodyParameter("discountid", quHuoEntity.discountid);
+                requestParams.addBodyParameter("discountmoney", quHuoEntity.zhekou);
                 onRequestPost(30, requestParams, new AliPayEntity());
             } else {
                 RequestParams requestParams = new RequestParams(getUrl("/order_vc/weixinpay"));
@@ -1277,6 +1284,7 @@ public class ActivityHome extends BaseActivity implements CompoundButton.OnCheck
                 tv_activity_home_jl.setText(quHuoEntity.distance + "KM");
                 tv_activity_home_sj.setText(quHuoEntity.timemin + "分钟");
                 rl_activity_home_fy.setVisibility(View.VISIBLE);
+                cb_activity_order_details_coupon.setOnCheckedChangeListener(null);
                 if (0 != Double.parseDouble(quHuoEntity.zhekou)) {
                     cb_activity_order_details_coupon.setVisibility(View.VISIBLE);
                     cb_activity_order_details_coupon.setChecked(true);
@@ -1284,6 +1292,7 @@ public class ActivityHome extends BaseActivity implements CompoundButton.OnCheck
                     cb_activity_order_details_coupon.setVisibility(View.VISIBLE);
                     cb_activity_order_details_coupon.setChecked(false);
                 }
+                cb_activity_order_details_coupon.setOnCheckedChangeListener(this);
                 break;
             case 19: //行程中，目的地后展示支付费用
                 quHuoEntity = (QuHuoEntity) baseEntity;
@@ -1292,6 +1301,7 @@ public class ActivityHome extends BaseActivity implements CompoundButton.OnCheck
                 tv_activity_home_jl.setText(quHuoEntity.distance + "KM");
                 tv_activity_home_sj.setText(quHuoEntity.timemin + "分钟");
                 rl_activity_home_fy.setVisibility(View.VISIBLE);
+                cb_activity_order_details_coupon.setOnCheckedChangeListener(null);
                 if (0 != Double.parseDouble(quHuoEntity.zhekou)) {
                     cb_activity_order_details_coupon.setVisibility(View.VISIBLE);
                     cb_activity_order_details_coupon.setChecked(true);
@@ -1299,6 +1309,7 @@ public class ActivityHome extends BaseActivity implements CompoundButton.OnCheck
                     cb_activity_order_details_coupon.setVisibility(View.VISIBLE);
                     cb_activity_order_details_coupon.setChecked(false);
                 }
+                cb_activity_order_details_coupon.setOnCheckedChangeListener(this);
                 break;
             case 20: // 更新
                 AppVersionEntity appVersionEntity = (AppVersionEntity) baseEntity;
@@ -1807,6 +1818,8 @@ public class ActivityHome extends BaseActivity implements CompoundButton.OnCheck
                             e.printStackTrace();
                         }
 
+                    } else {
+                        response.close();
                     }
                 }
             });
@@ -1946,7 +1959,7 @@ public class ActivityHome extends BaseActivity implements CompoundButton.OnCheck
         RequestParams requestParams = new RequestParams(getUrl("/order_vc/paymoney_success"));
         requestParams.addBodyParameter("orderid", quHuoEntity.orderid);
         requestParams.addBodyParameter("lastpaymoney", quHuoEntity.lastpaymoney);
-        requestParams.addBodyParameter("discountmoney", quHuoEntity.lastpaymoney);
+        requestParams.addBodyParameter("discountmoney", quHuoEntity.zhekou);
         requestParams.addBodyParameter("discountid", quHuoEntity.discountid);
         if (wXpayEntity != null) {
             requestParams.addBodyParameter("paytype", "Wechat");
@@ -1999,18 +2012,26 @@ public class ActivityHome extends BaseActivity implements CompoundButton.OnCheck
     private Handler mHandler;
     // 司机行车轨迹
     private void drivermove() {
+        // this walk's points, taken on the main thread: later positions and other walks leave them be
+        final List<LatLng> points = new ArrayList<>(latlngs);
+        if (latlngs.size() >= 2){
+            latlngs.remove(0);
+        }
         new Thread(new Runnable() {
             @Override
             public void run() {
-                for (int i = 0; i < latlngs.size() - 1; i++) {
-                    final LatLng startPoint = latlngs.get(i);
-                    final LatLng endPoint = latlngs.get(i + 1);
-                    mMarkerA.setPosition(startPoint);
+                for (int i = 0; i < points.size() - 1; i++) {
+                    final LatLng startPoint = points.get(i);
+                    final LatLng endPoint = points.get(i + 1);
+                    Marker marker = mMarkerA;
+                    if (marker != null) {
+                        marker.setPosition(startPoint);
+                    }
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             // refresh marker's rotate
-                            if (mMapView == null) {
+                            if (mMapView == null || mMarkerA == null) {
                                 return;
                             }
                             float markerRotate = (float) TrackUtils.getAngle(startPoint, endPoint);
@@ -2030,7 +2051,7 @@ public class ActivityHome extends BaseActivity implements CompoundButton.OnCheck
                             @Override
                             public void run() {
                                 // refresh marker's position
-                                if (mMapView == null) {
+                                if (mMapView == null || mMarkerA == null) {
                                     return;
                                 }
                                 mMarkerA.setPosition(finalLatLng);
@@ -2065,9 +2086,6 @@ public class ActivityHome extends BaseActivity implements CompoundButton.OnCheck
                         }
                     }
 
-                }
-                if (latlngs.size() >= 2){
-                    latlngs.remove(0);
                 }
             }
         }).start();

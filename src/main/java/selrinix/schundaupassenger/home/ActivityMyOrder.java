@@ -95,6 +95,7 @@ public class ActivityMyOrder extends BaseActivity implements AdapterView.OnItemC
             // instead of appending duplicates.
             if (pageIndex==0){
                 orderEntities.clear();
+                adapterMyOrder.notifyDataSetChanged();
             }
             OrderListEntity orderListEntity= (OrderListEntity) baseEntity;
             if (!Utils.isEmpty(orderListEntity.orderEntities)){

@@ -67,9 +67,7 @@ public class ActivityNotification extends BaseActivity implements AdapterView.On
         if (tag==41){
             NotificationListEntity notificationListEntity= (NotificationListEntity) baseEntity;
             if (!Utils.isEmpty(notificationListEntity.notificationEntities)){
-                // Unlike the order list, the old rows are cleared only if page 0 comes back
-                // non-empty, so an empty reload keeps stale rows on screen while the placeholder
-                // shows.
+                // A non-empty page 0 replaces the old rows; an empty one clears them below.
                 if (pageIndex==0){
                     notificationEntities.clear();
                 }
@@ -79,6 +77,8 @@ public class ActivityNotification extends BaseActivity implements AdapterView.On
                 ll_nothing.setVisibility(View.GONE);
             }else {
                 if (pageIndex==0){
+                    notificationEntities.clear();
+                    adapterNotfication.notifyDataSetChanged();
                     ll_nothing.setVisibility(View.VISIBLE);
                 }else {
                     ll_nothing.setVisibility(View.GONE);

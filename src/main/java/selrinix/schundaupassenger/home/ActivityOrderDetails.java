@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -35,6 +36,7 @@ import selrinix.schundaupassenger.network.MsgEntity;
 import selrinix.schundaupassenger.tools.LoadingDialog;
 import selrinix.schundaupassenger.tools.PayManager;
 import selrinix.schundaupassenger.tools.PayResult;
+import selrinix.schundaupassenger.tools.PreferenceUtils;
 import selrinix.schundaupassenger.tools.Utils;
 import selrinix.schundaupassenger.widget.CustomRatingBar;
 import selrinix.schundaupassenger.widget.RoundImageView;
@@ -146,7 +148,7 @@ public class ActivityOrderDetails extends BaseActivity implements
         IntentFilter intentFilterWX = new IntentFilter();
         intentFilterWX.addAction("selrinix.schundaudriver.wx.pay");
         payReceiver = new PayReceiver();
-        registerReceiver(payReceiver, intentFilterWX);
+        LocalBroadcastManager.getInstance(this).registerReceiver(payReceiver, intentFilterWX);
     }
 
     // 请求订单信息
@@ -396,7 +398,7 @@ public class ActivityOrderDetails extends BaseActivity implements
                     startActivity(intent);
                 }
             }
-        } else if (tv_activity_order_details_pay == v) {// 支付或者进入行程
+        } else if (tv_activity_order_details_pay == v && null != orderDetailsEntity) {// 支付或者进入行程
             if ("1".equals(orderDetailsEntity.orderstatus) || "2".equals(orderDetailsEntity.orderstatus)) {// 未支付
                 if ("2".equals(getIntent().getStringExtra("ordertempType"))) {// 司机送货
                 } else {// 司机找人
@@ -409,7 +411,7 @@ public class ActivityOrderDetails extends BaseActivity implements
             }
         } else if (v == tv_complaint) {// 举报
             Intent intent1 = new Intent(this, ActivityComplaint.class);
-            intent1.putExtra("orderid", orderDetailsEntity.orderid);
+            intent1.putExtra("orderid", getIntent().getStringExtra("orderid"));
             startActivity(intent1);
         } else if (v == bt_order_comment) {// 提交评论
             String comment = et_order_details.getText().toString().trim();
@@ -496,11 +498,16 @@ public class ActivityOrderDetails extends BaseActivity implements
             return;
         }
 
+        wXpayEntity = null;
+        aliPayEntity = null;
         if (1 == i) {// ali
             LoadingDialog.StartWaitingDialog(this);
             RequestParams params = new RequestParams(getUrl("/order_vc/alipay_fee"));
             params.addBodyParameter("orderid", quHuoEntity.orderid);
-            params.addBodyParameter("userid", quHuoEntity.lastpaymoney);
+            params.addBodyParameter("userid", PreferenceUtils.getUser(this).id);
+            params.addBodyParameter("paymony", quHuoEntity.lastpaymoney);
+            params.addBodyParameter("discountid", quHuoEntity.discountid);
+            params.addBodyParameter("discountmoney", quHuoEntity.zhekou);
             onRequestPost(30, params, new AliPayEntity());
         } else {
             RequestParams params = new RequestParams(getUrl("/order_vc/weixinpay"));
@@ -569,7 +576,7 @@ public class ActivityOrderDetails extends BaseActivity implements
     protected void onDestroy() {
         super.onDestroy();
         if (payReceiver != null) {
-            unregisterReceiver(payReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(payReceiver);
             payReceiver = null;
         }
     }

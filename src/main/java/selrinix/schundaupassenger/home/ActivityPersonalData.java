@@ -177,7 +177,7 @@ public class ActivityPersonalData extends BaseActivity implements ImageManager.O
         super.onActivityResult(requestCode, resultCode, data);
         // With RESULT_OK the 200 branch below is never reached; it runs only for request code 200
         // with a result code that is not RESULT_OK.
-        if (resultCode == RESULT_OK) {
+        if (resultCode == RESULT_OK && imageManager != null) {// no picker once the screen was made anew
             if (requestCode == ImageManager.Intent_Flag_From_Crop|| requestCode == ImageManager.Intent_Flag_From_Gallery) {
                 if (data != null){
                     imageManager.onActivityResult(requestCode, data);

@@ -3,6 +3,7 @@ package selrinix.schundaupassenger.wxapi;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
@@ -13,7 +14,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 /**
- * 微信支付结果: 以广播 "selrinix.schundaudriver.wx.pay" (errCode, prepay_id) 转给等待结果的页面
+ * 微信支付结果: 以应用内广播 "selrinix.schundaudriver.wx.pay" (errCode, prepay_id) 转给等待结果的页面
  */
 public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
@@ -51,7 +52,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             intent.setPackage(getPackageName());
             intent.putExtra("errCode", resp.errCode);
             intent.putExtra("prepay_id", ((PayResp) resp).prepayId);
-            sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         }
     }
 }

@@ -16,6 +16,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import selrinix.schundaupassenger.R;
 import start.AppHost;
 
@@ -43,8 +46,10 @@ public class ActivityMyOrderTest {
         View nothing = orders.findViewById(R.id.ll_nothing);
         assertTrue(AppHost.waitFor(() -> nothing.getVisibility() == View.VISIBLE, 5000));
         String newest = null;
+        List<String> ids = new ArrayList<>();
         for (int i = 0; i < 11; i++) {
             newest = Passenger.order("5");
+            ids.add(newest);
             Thread.sleep(2);
         }
         ListView list = (ListView) orders.findViewById(R.id.lvfsv_activity_my_order_underway);
@@ -58,5 +63,13 @@ public class ActivityMyOrderTest {
         Intent details = AppHost.nextStarted(1000);
         assertEquals(ActivityOrderDetails.class.getName(), details.getComponent().getClassName());
         assertEquals(newest, details.getStringExtra("orderid"));
+
+        for (String id : ids) {   // the orders leave the list: a reload shows none of them
+            Passenger.post("/stub/order_state", "orderid", id, "status", "6");
+        }
+        ptr.getRefreshableView().scrollTo(0, 0);
+        pull(ptr, 1);
+        assertTrue(AppHost.waitFor(() -> nothing.getVisibility() == View.VISIBLE, 5000));
+        assertEquals(0, list.getCount());
     }
 }

@@ -19,6 +19,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -133,7 +134,10 @@ public class ActivityOrderDetailsTest {
     @Test
     public void complaintOpensWithOrderAndSends() throws Exception {
         Passenger.signIn(Passenger.SEEDED);
-        Activity details = details("20001");
+        // tapped before the order's details are in: pay waits for them, report needs only the order
+        Activity details = Robolectric.buildActivity(ActivityOrderDetails.class, new Intent(RuntimeEnvironment.getApplication(),
+                ActivityOrderDetails.class).putExtra("orderid", "20001").putExtra("ordertempType", "1")).create().get();
+        details.findViewById(R.id.tv_activity_order_details_pay).performClick();
         details.findViewById(R.id.tv_base_title_right).performClick();
         Intent next = AppHost.nextStarted(1000);
         assertEquals("20001", next.getStringExtra("orderid"));

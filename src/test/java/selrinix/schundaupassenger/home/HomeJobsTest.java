@@ -48,7 +48,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 import selrinix.schundaupassenger.R;
 import selrinix.schundaupassenger.login.ActivityLogin;
@@ -73,8 +76,18 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void locationShowsPickUpPointAndCarsNear() throws Exception {
+    public void locationShowsPickUpPointAndCarsNearAndItsUploadEndsWithHome() throws Exception {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
         ActivityHome home = home();
+        Set<Thread> uploads = new HashSet<>();
+        for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+            for (StackTraceElement frame : t.getValue()) {
+                if (!before.contains(t.getKey()) && frame.getClassName().startsWith(ActivityHome.class.getName() + "$")) {
+                    uploads.add(t.getKey());
+                }
+            }
+        }
+        assertFalse(uploads.isEmpty());
         assertEquals("东湖商务中心", text(home, R.id.tv_activity_home_startaddress));
         View tip = infoWindow(home);
         assertEquals(View.VISIBLE, tip.findViewById(R.id.rl_car).getVisibility());
@@ -91,6 +104,9 @@ public class HomeJobsTest {
         tip = infoWindow(home);
         assertEquals(View.GONE, tip.findViewById(R.id.rl_car).getVisibility());
         assertEquals(View.VISIBLE, tip.findViewById(R.id.text_item_latlng).getVisibility());
+
+        closeAll();   // the upload sleeps 15 s between rounds, then sees the screen gone
+        assertTrue(AppHost.waitFor(() -> uploads.stream().noneMatch(Thread::isAlive), 20000));
     }
 
     @Test
@@ -273,7 +289,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void aCouponChosenOnTheFareIsSentAndUncheckingSendsNone() throws Exception {
+    public void theServersCouponIsShownUncheckingSendsNoneAndCheckingChoosesOne() throws Exception {
         device(LAT, LON);
         String me = newPassenger();
         post("/other_vc/search_discount", "userId", me, "code", "WELCOME5");   // 5 元 off, the best
@@ -281,20 +297,26 @@ public class HomeJobsTest {
         ActivityHome home = launch();
         String orderid = arrivedToPay(home, "23.5");
         assertEquals("支付费用：18.5元", text(home, R.id.tv_activity_home_fy));
+        CheckBox coupon = (CheckBox) home.findViewById(R.id.cb_activity_order_details_coupon);
+        assertTrue(coupon.isChecked());
+        assertNull(shadowOf(home).getNextStartedActivityForResult());   // nothing opens unasked
+
+        coupon.performClick();
+        assertTrue(AppHost.waitFor(() -> text(home, R.id.tv_activity_home_fy).equals("支付费用：23.5元"), 3000));
+        assertEquals("0", post("/order_vc/payuser", "orderid", orderid).getString("discountid"));
+
+        coupon.performClick();
         ShadowActivity.IntentForResult started = shadowOf(home).getNextStartedActivityForResult();
         assertEquals(ActivityCoupon.class.getName(), started.intent.getComponent().getClassName());
         Activity coupons = AppHost.open(started.intent);
         ListView list = coupons.findViewById(R.id.lvfsv_activity_coupon);
         AppHost.waitFor(() -> list.getCount() == 2, 3000);
         list.getAdapter().getView(1, null, list).performClick();
-        AppHost.waitFor(() -> !text(home, R.id.tv_activity_home_fy).equals("支付费用：18.5元"), 3000);
+        AppHost.waitFor(() -> !text(home, R.id.tv_activity_home_fy).equals("支付费用：23.5元"), 3000);
         JSONObject due = post("/order_vc/payuser", "orderid", orderid);
         assertNotEquals("18.5", due.getString("lastpaymoney"));
+        assertNotEquals("0", due.getString("discountid"));
         assertEquals("支付费用：" + due.getString("lastpaymoney") + "元", text(home, R.id.tv_activity_home_fy));
-
-        ((CheckBox) home.findViewById(R.id.cb_activity_order_details_coupon)).setChecked(false);
-        assertTrue(AppHost.waitFor(() -> text(home, R.id.tv_activity_home_fy).equals("支付费用：23.5元"), 3000));
-        assertEquals("0", post("/order_vc/payuser", "orderid", orderid).getString("discountid"));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package selrinix.schundaupassenger.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static selrinix.schundaupassenger.login.Accounts.openFrom;
@@ -26,6 +27,7 @@ import android.widget.ImageView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -35,6 +37,7 @@ import java.io.FileOutputStream;
 
 import selrinix.schundaupassenger.R;
 import selrinix.schundaupassenger.login.Accounts;
+import selrinix.schundaupassenger.tools.ImageManager;
 import selrinix.schundaupassenger.tools.PreferenceUtils;
 import start.AppHost;
 
@@ -65,16 +68,18 @@ public class PersonalDataTest {
         try (FileOutputStream out = new FileOutputStream(picture)) {
             Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        data.findViewById(R.id.ll_activity_personal_data_head).performClick();
-        View popup = shadowOf(app).getLatestPopupWindow().getContentView();
-        popup.findViewById(R.id.choose_pic).performClick();
-        // Robolectric draws no frames: run the closing animation to its end as drawing would.
-        Animation closing = popup.findViewById(R.id.ll_head_img_popupwindow_1).getAnimation();
-        closing.getTransformation(0, new Transformation());
-        closing.getTransformation(closing.getDuration() + 1, new Transformation());
-        Intent pick = nextStarted(2000);
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        shadowOf(data).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        Intent pick = gallery(data);
+        // a gallery answer that names no file the app can read is refused, and asks for no crop
+        shadowOf(data).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        assertTrue(toast("照片读取失败"));
+        assertNull(nextStarted(500));
+        // an answer that reaches the screen after it was made anew (its picker is gone) is dropped
+        Activity remade = Robolectric.buildActivity(ActivityPersonalData.class).setup().get();
+        shadowOf(remade).callOnActivityResult(ImageManager.Intent_Flag_From_Gallery, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(picture)));
+        assertNull(nextStarted(500));
+
+        shadowOf(data).receiveResult(gallery(data), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         Intent crop = nextStarted(2000);
         assertEquals("com.android.camera.action.CROP", crop.getAction());
         Bitmap cropped = Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888);
@@ -88,6 +93,20 @@ public class PersonalDataTest {
         // shown back: the head now holds the server's copy of the magenta crop
         assertTrue(waitFor(() -> head.getDrawable() != picked && head.getDrawable() instanceof BitmapDrawable
                 && isMagenta(((BitmapDrawable) head.getDrawable()).getBitmap().getPixel(10, 10)), 5000));
+    }
+
+    /** Taps the head and picks "from the gallery"; returns the gallery request. */
+    private Intent gallery(Activity data) {
+        data.findViewById(R.id.ll_activity_personal_data_head).performClick();
+        View popup = shadowOf(app).getLatestPopupWindow().getContentView();
+        popup.findViewById(R.id.choose_pic).performClick();
+        // Robolectric draws no frames: run the closing animation to its end as drawing would.
+        Animation closing = popup.findViewById(R.id.ll_head_img_popupwindow_1).getAnimation();
+        closing.getTransformation(0, new Transformation());
+        closing.getTransformation(closing.getDuration() + 1, new Transformation());
+        Intent pick = nextStarted(2000);
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        return pick;
     }
 
     private static boolean isMagenta(int pixel) {
