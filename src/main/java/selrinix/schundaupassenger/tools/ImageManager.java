@@ -156,11 +156,9 @@ public class ImageManager {
 			Bundle extras = intent.getExtras();
 			if (extras != null) {
 				Bitmap thePic = extras.getParcelable("data");
-				try {
-					FileOutputStream out = new FileOutputStream(mImageFilePath);
+				try (FileOutputStream out = new FileOutputStream(mImageFilePath)) {
 					assert thePic != null;
 					thePic.compress(Bitmap.CompressFormat.JPEG, 100, out);
-					out.close();
 					if(onImageGetListening!=null) onImageGetListening.onImageUrl(mImageFilePath);
 				} catch (Exception e) {
 					e.printStackTrace();
