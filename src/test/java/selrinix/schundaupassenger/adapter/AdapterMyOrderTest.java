@@ -24,7 +24,7 @@ import selrinix.schundaupassenger.home.ActivityExpressage;
 public class AdapterMyOrderTest {
 
     @Test
-    public void headerAboveFirstRowOfEachFlag() throws Exception {
+    public void headerAboveFirstRowOfEachGroup() throws Exception {
         List<OrderEntity> orders = new ArrayList<>();
         for (String flag : new String[]{"2", "2", "3", "5", "5", "4"}) {
             OrderEntity order = new OrderEntity();
