@@ -214,8 +214,8 @@ public class ActivityAddressWrite extends BaseActivity implements
 			intent.putExtra("city", city);
 		}
 		intent.putExtra("address", address);
-		// Request code 200. onItemClick also sends 200 as its result code.
-		activity.startActivityForResult(intent, 200);
+		// onItemClick sends the same code as its result code.
+		activity.startActivityForResult(intent, ActivityHome.ADDRESS_REQUEST_CODE);
 	}
 
 	@Override
@@ -226,7 +226,7 @@ public class ActivityAddressWrite extends BaseActivity implements
 		// The position indexes infos directly, so infos must be the same list the adapter is
 		// showing.
 		intent.putExtra("selectAddress", infos.get(position));
-		setResult(200, intent);
+		setResult(ActivityHome.ADDRESS_REQUEST_CODE, intent);
 		finish();
 	}
 

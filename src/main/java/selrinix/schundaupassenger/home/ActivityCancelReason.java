@@ -70,9 +70,8 @@ public class ActivityCancelReason extends BaseActivity {
 			Intent intent = new Intent();
 			intent.putExtra("backdata", "no");
 			intent.putExtra("action", action);
-			// -1 is RESULT_OK. The caller reads backdata to tell a cancellation from a plain
-			// return.
-			setResult(-1, intent);
+			// The caller reads backdata to tell a cancellation from a plain return.
+			setResult(RESULT_OK, intent);
 			finish();
 		}
 	}
@@ -133,7 +132,7 @@ public class ActivityCancelReason extends BaseActivity {
 				Intent intent = new Intent();
 				intent.putExtra("backdata", "yes");
 				intent.putExtra("action", action);
-				setResult(-1, intent);
+				setResult(RESULT_OK, intent);
 				finish();
 			} else {
 				showToast("订单取消失败");
@@ -147,7 +146,7 @@ public class ActivityCancelReason extends BaseActivity {
 		Intent intent = new Intent();
 		intent.putExtra("backdata", "no");
 		intent.putExtra("action", action);
-		setResult(-1, intent);
+		setResult(RESULT_OK, intent);
 		finish();
 	}
 

@@ -122,7 +122,7 @@ public class ActivityCoupon extends BaseActivity implements PullToRefreshBase.On
 			// An empty backdata value returns the screen without a coupon choice.
 			intent.putExtra("backdata", "");
 			intent.putExtra("action", action);
-			setResult(-1, intent);
+			setResult(RESULT_OK, intent);
 			finish();
 		}
 	}
@@ -135,8 +135,7 @@ public class ActivityCoupon extends BaseActivity implements PullToRefreshBase.On
 	public static void launchActivity(BaseActivity activity, String action) {
 		Intent intent = new Intent(activity, ActivityCoupon.class);
 		intent.putExtra("action", action);
-		// Request code 300 lets the caller tell this result apart from the address picker's 200.
-		activity.startActivityForResult(intent, 300);
+		activity.startActivityForResult(intent, ActivityHome.ORDER_REQUEST_COUPON);
 	}
 
 	@Override
@@ -152,7 +151,7 @@ public class ActivityCoupon extends BaseActivity implements PullToRefreshBase.On
 		Intent intent = new Intent();
 		intent.putExtra("backdata", "");
 		intent.putExtra("action", action);
-		setResult(-1, intent);
+		setResult(RESULT_OK, intent);
 		finish();
 	}
 }

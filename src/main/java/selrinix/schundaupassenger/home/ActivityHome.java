@@ -994,7 +994,7 @@ public class ActivityHome extends BaseActivity implements CompoundButton.OnCheck
 
     @Override
     public void onMapStatusChangeFinish(MapStatus mapStatus) {
-        if (8 != iv_activity_home_fancy_marker.getVisibility()) {
+        if (View.GONE != iv_activity_home_fancy_marker.getVisibility()) {
             if (!isActivityAddressWrite) {
                 Point point = new Point(mMapView.getWidth() / 2,
                         mMapView.getHeight() / 2 + iv_activity_home_fancy_marker.getPaddingBottom());//地图中点
@@ -1896,10 +1896,10 @@ public class ActivityHome extends BaseActivity implements CompoundButton.OnCheck
     private void getAppDetailSettingIntent(Context context) {
         Intent localIntent = new Intent();
         localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        if (Build.VERSION.SDK_INT >= 9) {
-            localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
+            localIntent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
             localIntent.setData(Uri.fromParts("package", getPackageName(), null));
-        } else if (Build.VERSION.SDK_INT <= 8) {
+        } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
             localIntent.setAction(Intent.ACTION_VIEW);
             localIntent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
             localIntent.putExtra("com.android.settings.ApplicationPkgName", getPackageName());

@@ -133,7 +133,7 @@ public class ActivityPersonalData extends BaseActivity implements ImageManager.O
         if (view==ll_activity_personal_data_head){
             // Runtime permission is needed only from API 23; older versions grant the camera at
             // install time.
-            if (Build.VERSION.SDK_INT>=23){
+            if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
                 if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA)!= PackageManager.PERMISSION_GRANTED){
                     //申请权限
                     ActivityCompat.requestPermissions(this,new String[]{Manifest.permission.CAMERA},REQUEST_CAMERA_CODE);

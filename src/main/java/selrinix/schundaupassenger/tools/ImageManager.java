@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.PaintDrawable;
 import android.net.Uri;
 import android.os.Build;
@@ -171,7 +172,7 @@ public class ImageManager {
 		Intent mIntent = new Intent("com.android.camera.action.CROP");
 		Uri imageUri = Uri.fromFile(new File(filePath));
 		// Same API 24 rule as the camera: the cropper gets a FileProvider Uri and read permission.
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			mIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			imageUri = FileProvider.getUriForFile(mActivity, "selrinix.schundaupassenger.FileProvider", new File(filePath));
 		}
@@ -212,7 +213,7 @@ public class ImageManager {
 		mPopupWindow.setOutsideTouchable(true);
 		mPopupWindow.update();
 		// A background drawable is set so that outside touches and back can dismiss the popup.
-		mPopupWindow.setBackgroundDrawable(new PaintDrawable(0));
+		mPopupWindow.setBackgroundDrawable(new PaintDrawable(Color.TRANSPARENT));
 
 		Animation animation = AnimationUtils.loadAnimation(mActivity, R.anim.popup_enter);
 		ll_head_img_popupwindow_1.startAnimation(animation);

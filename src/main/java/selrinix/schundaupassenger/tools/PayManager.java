@@ -1,5 +1,6 @@
 package selrinix.schundaupassenger.tools;
 
+import android.graphics.Color;
 import android.graphics.drawable.PaintDrawable;
 import android.os.Handler;
 import android.view.Gravity;
@@ -50,7 +51,7 @@ public class PayManager implements View.OnClickListener{
         mPopupWindow.setOutsideTouchable(true);
         mPopupWindow.update();
         // Needs a background so that an outside touch can dismiss it.
-        mPopupWindow.setBackgroundDrawable(new PaintDrawable(0));
+        mPopupWindow.setBackgroundDrawable(new PaintDrawable(Color.TRANSPARENT));
 
         Animation animation = AnimationUtils.loadAnimation(mActivity, R.anim.popup_enter);
         ll_popupwindow.startAnimation(animation);
