@@ -46,8 +46,7 @@ public class AddressEntity extends BaseEntity {
                     String lon = object.getString("lon");
                     double lat_dou = Double.valueOf(lat);
                     double lon_dou = Double.valueOf(lon);
-                    LatLng latlng = new LatLng(lat_dou, lon_dou);
-                    poi.location = latlng;
+                    poi.location = new LatLng(lat_dou, lon_dou);
                     addressentity.add(poi);
                 } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();

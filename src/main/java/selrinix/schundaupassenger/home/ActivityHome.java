@@ -75,7 +75,6 @@ import com.baidu.mapapi.search.geocode.OnGetGeoCoderResultListener;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeOption;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
 import com.baidu.mapapi.search.route.BikingRouteResult;
-import com.baidu.mapapi.search.route.DrivingRouteLine;
 import com.baidu.mapapi.search.route.DrivingRoutePlanOption;
 import com.baidu.mapapi.search.route.DrivingRouteResult;
 import com.baidu.mapapi.search.route.IndoorRouteResult;
@@ -245,7 +244,7 @@ public class ActivityHome extends BaseActivity implements CompoundButton.OnCheck
      */
     private int GPS_HANDLER =100001;
     private LocationManager mLocationManager;
-    private boolean GPSenable=true;/** 判断GPS是否正常启动 */
+    private boolean GPSenable=true;// 判断GPS是否正常启动
     private final ContentObserver mGpsMonitor = new ContentObserver(null) {
         @Override
         public void onChange(boolean selfChange) {
@@ -723,7 +722,7 @@ public class ActivityHome extends BaseActivity implements CompoundButton.OnCheck
             // 计费规则
             ActivityWeb.launchActivity(this, "计费规则", "http://www.taxi-app.example/?s=161&t=16&m=com.view&h=116&id=653");
         }else if (view == tv_gpstip){//跳转到系统定位
-            Intent    intent = new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS);
+            Intent    intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
             startActivity(intent);
         }
     }
@@ -1917,7 +1916,7 @@ public class ActivityHome extends BaseActivity implements CompoundButton.OnCheck
     }
 
     private Dialog showDialog(String title, String message,String negativeButtonName,String positiveButtonName,DialogInterface.OnClickListener negativeListener,DialogInterface.OnClickListener positiveListener){
-        android.support.v7.app.AlertDialog.Builder builder=new android.support.v7.app.AlertDialog.Builder(this);
+        AlertDialog.Builder builder=new AlertDialog.Builder(this);
         builder.setTitle(title);
         builder.setMessage(message);
         builder.setNegativeButton(negativeButtonName,negativeListener);
@@ -2046,7 +2045,6 @@ public class ActivityHome extends BaseActivity implements CompoundButton.OnCheck
                     double xMoveDistance = isReverse ? TrackUtils.getXMoveDistance(slope) : -1
                             * TrackUtils.getXMoveDistance(slope);
                     if(xMoveDistance ==0){
-                        final LatLng finalLatLng = endPoint;
                         mHandler.post(new Runnable() {
                             @Override
                             public void run() {
@@ -2054,7 +2052,7 @@ public class ActivityHome extends BaseActivity implements CompoundButton.OnCheck
                                 if (mMapView == null || mMarkerA == null) {
                                     return;
                                 }
-                                mMarkerA.setPosition(finalLatLng);
+                                mMarkerA.setPosition(endPoint);
                             }
                         });
                     }else{
@@ -2067,7 +2065,6 @@ public class ActivityHome extends BaseActivity implements CompoundButton.OnCheck
                             }else{
                                 latLng = new LatLng(j, (j - intercept) / slope);
                             }
-                            final LatLng finalLatLng = latLng;
                             mHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
@@ -2075,7 +2072,7 @@ public class ActivityHome extends BaseActivity implements CompoundButton.OnCheck
                                     if (mMapView == null || mMarkerA == null) {
                                         return;
                                     }
-                                    mMarkerA.setPosition(finalLatLng);
+                                    mMarkerA.setPosition(latLng);
                                 }
                             });
                             try {

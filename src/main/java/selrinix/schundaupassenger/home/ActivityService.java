@@ -63,7 +63,7 @@ public class ActivityService extends BaseActivity implements AdapterView.OnItemC
 	public void onClick(View view) {
 		super.onClick(view);
         if (view == tv_activity_service_phone) {
-            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("tel:" + "000-0000000"));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("tel:000-0000000"));
             startActivity(intent);
         } else if (view == tv_aboutupdate) {
             ActivityWeb.launchActivity(this, "应用更新", "http://company.example/?s=161&t=16&p=1&m=116&h=116&m=com.view&id=794");

@@ -90,7 +90,7 @@ public class ActivitySetting extends BaseActivity {
         super.onSuccess(baseEntity, tag);
 
         if (20 == tag) {
-            contrast(((AppVersionEntity) baseEntity));
+            contrast((AppVersionEntity) baseEntity);
 
         }
     }
@@ -113,7 +113,7 @@ public class ActivitySetting extends BaseActivity {
         try {
             packageInfo = packageManager.getPackageInfo(getPackageName(), 0);
             String[] splitString = appVersionEntity.versionid.split("\\.");
-            int serverCode = Integer.parseInt(splitString[0] + "") * 100 + Integer.parseInt(splitString[1] + "") * 10 + Integer.parseInt(splitString[2] + "");
+            int serverCode = Integer.parseInt(splitString[0]) * 100 + Integer.parseInt(splitString[1]) * 10 + Integer.parseInt(splitString[2]);
             if (packageInfo.versionCode < serverCode) {
                 UpdateAppActivity.launchActivity(this, appVersionEntity);
             } else {

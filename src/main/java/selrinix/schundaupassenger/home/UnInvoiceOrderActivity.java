@@ -131,7 +131,7 @@ public class UnInvoiceOrderActivity extends BaseActivity implements
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		if (cb_1 == buttonView) {
 			//全选框选中则全部设置为选中，否则全部设置为未选中
-			if (isChecked == true) {
+			if (isChecked) {
 				isselected = adapterMyOrder.getIsSelected();
 				//通过遍历的形式将集合中所有的值都设置为true
 				for (int i = 0; i < isselected.size(); i++) {

@@ -79,7 +79,7 @@ public class RequsetUtils implements Callback.CommonCallback<String>{
 
     @Override
     public void onError(Throwable ex, boolean isOnCallback) {
-        LogUtils.i("" + ex.toString());
+        LogUtils.i(ex.toString());
         MsgEntity msgEntity=new MsgEntity();
         msgEntity.err_no = "500";
         msgEntity.message = "与服务器连接出错,请检查网络是否故障";

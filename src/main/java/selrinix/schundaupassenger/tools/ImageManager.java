@@ -58,7 +58,7 @@ public class ImageManager {
 	}
 
 	private void startGalleryIntent() {
-		if (isSDExist() == true) {
+		if (isSDExist()) {
 			Intent albumIntent = new Intent(Intent.ACTION_PICK, null);
 			albumIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
 			mActivity.startActivityForResult(albumIntent, Intent_Flag_From_Gallery);
@@ -66,7 +66,7 @@ public class ImageManager {
 	}
 	private void startCameraCapture() {
 		// The camera photo file is created only once per instance and reused on later captures.
-		if (isSDExist() == true && (createFileOnSDCard() == true)) {
+		if (isSDExist() && createFileOnSDCard()) {
 			Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			Uri imageUri;
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -83,17 +83,17 @@ public class ImageManager {
 
 	private boolean isSDExist() {
 		boolean isSDCardExist = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
-		if (isSDCardExist == false) {
+		if (!isSDCardExist) {
 			Toast.makeText(mActivity, "请检查是否插入内存卡",Toast.LENGTH_SHORT).show();
 		}
 		return isSDCardExist;
 	}
 
 	protected boolean createFileOnSDCard() {
-		Boolean isCreateFileOnSDSuccess = false;
+		boolean isCreateFileOnSDSuccess = false;
 		// A new temp file is made only when none exists yet, so repeated captures overwrite the
 		// same file.
-		if ((pictureUrl == null)) {
+		if (pictureUrl == null) {
 			try {
 				String imageFileName = "IMG_community";
                 pictureUrl = File.createTempFile(imageFileName, ".jpg",	mActivity.getExternalCacheDir());

@@ -33,9 +33,7 @@ public class PreferenceUtils {
         if (null == userEntity) {
             sp = context.getSharedPreferences(loginsharedPreferences,
                     Context.MODE_PRIVATE);
-            SharedPreferences.Editor editor = sp.edit();
             String gdvipusers = sp.getString(userKey, "");
-            userEntity = null;
             try {
                 // An empty or missing string leaves the result null, meaning no user is stored.
                 if (!Utils.isEmpty(gdvipusers)) {
@@ -72,7 +70,6 @@ public class PreferenceUtils {
     public static String getPsw(Context context) {
         SharedPreferences sp = context.getSharedPreferences(loginpswsharedPreferences,
                 Context.MODE_PRIVATE);
-        String gdvipusers = sp.getString(userpswKey, "");
-        return gdvipusers;
+        return sp.getString(userpswKey, "");
     }
 }

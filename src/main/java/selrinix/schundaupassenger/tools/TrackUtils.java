@@ -60,8 +60,7 @@ public class TrackUtils {
     //y = kx + b  求截距 b = y - kx
     public static double getInterception(double slope, LatLng point) {
 
-        double interception = point.latitude - slope * point.longitude;
-        return interception;
+        return point.latitude - slope * point.longitude;
     }
 
     //按平面直角坐标系计算斜率，经度相同时返回Double.MAX_VALUE
@@ -72,8 +71,7 @@ public class TrackUtils {
             return Double.MAX_VALUE;
         }
 
-        double slope = ((toPoint.latitude - fromPoint.latitude) / (toPoint.longitude - fromPoint.longitude));
-        return slope;
+        return (toPoint.latitude - fromPoint.latitude) / (toPoint.longitude - fromPoint.longitude);
     }
 
     //根据给定的斜率和每次移动的固定距离，计算每次要移动的经纬度
