@@ -303,13 +303,13 @@ public class ActivityHome extends BaseActivity implements CompoundButton.OnCheck
                 isFirstToSpan = true;
                 double dlat = Double.parseDouble(messageEntity.lat);
                 double dlng = Double.parseDouble(messageEntity.lon);
-                LatLng rLatLng1 = new LatLng(dlat, dlng);
-                LatLng endLatLng = new LatLng(Orderstartlatlng.latitude, Orderstartlatlng.longitude);
+                LatLng driverLatLng = new LatLng(dlat, dlng);
+                LatLng pickupLatLng = new LatLng(Orderstartlatlng.latitude, Orderstartlatlng.longitude);
 
-                PlanNode stNode1 = PlanNode.withLocation(rLatLng1);
-                PlanNode enNode2 = PlanNode.withLocation(endLatLng);
+                PlanNode driverNode = PlanNode.withLocation(driverLatLng);
+                PlanNode pickupNode = PlanNode.withLocation(pickupLatLng);
                 mPlanSearch.drivingSearch((new DrivingRoutePlanOption())
-                        .from(stNode1).to(enNode2));//画路线
+                        .from(driverNode).to(pickupNode));//画路线
             } else if (805 ==msg.what) {//司机到达
                 tv_activity_order_details_driver_notice.setText("司机已到达您的位置");
             } else if (804 ==msg.what) {//司机出发
@@ -382,9 +382,9 @@ public class ActivityHome extends BaseActivity implements CompoundButton.OnCheck
                     lastlon = messageEntity.lon;
                     double lat = Double.parseDouble(messageEntity.lat);
                     double lon = Double.parseDouble(messageEntity.lon);
-                    LatLng twollA = new LatLng(lat, lon);
-                    latlngs.add(twollA);
-                    drawPolyLine(twollA);
+                    LatLng driverLatLng = new LatLng(lat, lon);
+                    latlngs.add(driverLatLng);
+                    drawPolyLine(driverLatLng);
                     drivermove();
                 }
             } else if (911 ==msg.what) {
@@ -943,7 +943,7 @@ public class ActivityHome extends BaseActivity implements CompoundButton.OnCheck
                         //取消订单
                         isFirstPop=true;
                         showToast("订单取消成功");
-                        overlay.setStr(1);
+                        overlay.setRouteType(1);
                         ll_activity_home_head_wz.setVisibility(View.VISIBLE);
                         ll_activity_home_head_sj.setVisibility(View.GONE);
                         tv_activity_home_menu_voice.setVisibility(View.GONE);
@@ -1065,16 +1065,16 @@ public class ActivityHome extends BaseActivity implements CompoundButton.OnCheck
                 if (overlay == null) {
                     overlay = new DrivingRouteOverlay(mBaiduMap,0);
                 } else {
-                    if (overlay.getStr() != 0) {
-                        overlay.setStr(0);
+                    if (overlay.getRouteType() != 0) {
+                        overlay.setRouteType(0);
                     }
                 }
             } else {
                 if (overlay == null) {
                     overlay = new DrivingRouteOverlay(mBaiduMap,1);
                 } else {
-                    if (overlay.getStr() != 1) {
-                        overlay.setStr(1);
+                    if (overlay.getRouteType() != 1) {
+                        overlay.setRouteType(1);
                     }
                 }
             }
@@ -1382,19 +1382,19 @@ public class ActivityHome extends BaseActivity implements CompoundButton.OnCheck
                             double dlng = Double.parseDouble(cxOrderEntity.lon);
                             LatLng dlatlng = new LatLng(dlat, dlng);
                             if (mMarkerA == null) {
-                                BitmapDescriptor bdA = BitmapDescriptorFactory.fromResource(R.mipmap.driver_car);
-                                MarkerOptions ooA = new MarkerOptions().position(dlatlng).icon(bdA).zIndex(9).draggable(true);
-                                mMarkerA = (Marker) (mBaiduMap.addOverlay(ooA));
+                                BitmapDescriptor driverCarIcon = BitmapDescriptorFactory.fromResource(R.mipmap.driver_car);
+                                MarkerOptions driverMarkerOptions = new MarkerOptions().position(dlatlng).icon(driverCarIcon).zIndex(9).draggable(true);
+                                mMarkerA = (Marker) (mBaiduMap.addOverlay(driverMarkerOptions));
                             } else {
                                 mMarkerA.setPosition(dlatlng);
                             }
 
-                            LatLng rLatLng1 = new LatLng(dlat, dlng);
-                            LatLng endLatLng = new LatLng(Orderstartlatlng.latitude, Orderstartlatlng.longitude);
-                            PlanNode stNode1 = PlanNode.withLocation(rLatLng1);
-                            PlanNode enNode2 = PlanNode.withLocation(endLatLng);
+                            LatLng driverLatLng = new LatLng(dlat, dlng);
+                            LatLng pickupLatLng = new LatLng(Orderstartlatlng.latitude, Orderstartlatlng.longitude);
+                            PlanNode driverNode = PlanNode.withLocation(driverLatLng);
+                            PlanNode pickupNode = PlanNode.withLocation(pickupLatLng);
                             mPlanSearch.drivingSearch((new DrivingRoutePlanOption())
-                                    .from(stNode1).to(enNode2));//画路线
+                                    .from(driverNode).to(pickupNode));//画路线
                             break;
                         case "2":
                             if ("1".equals(messageEntity.orderType)) {
@@ -1465,7 +1465,7 @@ public class ActivityHome extends BaseActivity implements CompoundButton.OnCheck
                 ll_qx.setVisibility(View.GONE);
                 //去调起支付宝真正的支付
                 aliPayEntity = (AliPayEntity) baseEntity;
-                Utils.payV2(ActivityHome.this, aliPayEntity, aypHandler);
+                Utils.payV2(ActivityHome.this, aliPayEntity, aliPayHandler);
                 break;
             case 32://计费
                 CalPriceEntity calPriceEntity = (CalPriceEntity) baseEntity;
@@ -1554,13 +1554,13 @@ public class ActivityHome extends BaseActivity implements CompoundButton.OnCheck
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        RequestParams requestParams1 = new RequestParams(getUrl("/order_vc/cal_price"));
-        requestParams1.addBodyParameter("endAddress", encodedAddress);
-        requestParams1.addBodyParameter("distance", "" + distance);
-        requestParams1.addBodyParameter("time", "" + travelTime);
-        requestParams1.addBodyParameter("type", "" + expressageOrTaxi);
-        requestParams1.addBodyParameter("isSameCounty", "" + isSameCounty);
-        onRequestPost(32, requestParams1, new CalPriceEntity());
+        RequestParams requestParams = new RequestParams(getUrl("/order_vc/cal_price"));
+        requestParams.addBodyParameter("endAddress", encodedAddress);
+        requestParams.addBodyParameter("distance", "" + distance);
+        requestParams.addBodyParameter("time", "" + travelTime);
+        requestParams.addBodyParameter("type", "" + expressageOrTaxi);
+        requestParams.addBodyParameter("isSameCounty", "" + isSameCounty);
+        onRequestPost(32, requestParams, new CalPriceEntity());
 
 
     }
@@ -1597,8 +1597,8 @@ public class ActivityHome extends BaseActivity implements CompoundButton.OnCheck
 
     @Override
     public void onMessageReceived(List<EMMessage> list) {
-        for (EMMessage mm : list) {
-            EMMessageBody messageBody = mm.getBody();
+        for (EMMessage message : list) {
+            EMMessageBody messageBody = message.getBody();
             if (messageBody instanceof EMTextMessageBody) {
                 EMTextMessageBody textMessageBody = (EMTextMessageBody) messageBody;
                 Log.d("TestRun","环信发来的消息 : " + textMessageBody.getMessage());
@@ -1857,21 +1857,21 @@ public class ActivityHome extends BaseActivity implements CompoundButton.OnCheck
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        boolean permissonFinish=true;
+        boolean allGranted=true;
         switch (requestCode){
             case REQUEST_PERMISSION_CODE:
                 if (grantResults.length>0){
                     for(int grantResult:grantResults){
                         if(grantResult==PackageManager.PERMISSION_DENIED){
-                            permissonFinish=false;
+                            allGranted=false;
                         }
                     }
                 }else{
-                    permissonFinish=false;
+                    allGranted=false;
                 }
                 break;
         }
-        if(!permissonFinish) {
+        if(!allGranted) {
             showDialog("权限提醒", "位置信息权限\t用于地图的定位\n电话权限\t用于拨打乘客电话\n存储权限\t用于地图导航数据\n\n没有这些权限应用将无法正常运行\n请再次授权或在系统设置中给予应用相应权限", "去系统设置更改应用权限", "再次授权", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -1893,17 +1893,17 @@ public class ActivityHome extends BaseActivity implements CompoundButton.OnCheck
         recreate();
     }
     private void getAppDetailSettingIntent(Context context) {
-        Intent localIntent = new Intent();
-        localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        Intent intent = new Intent();
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
-            localIntent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-            localIntent.setData(Uri.fromParts("package", getPackageName(), null));
+            intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+            intent.setData(Uri.fromParts("package", getPackageName(), null));
         } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
-            localIntent.setAction(Intent.ACTION_VIEW);
-            localIntent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
-            localIntent.putExtra("com.android.settings.ApplicationPkgName", getPackageName());
+            intent.setAction(Intent.ACTION_VIEW);
+            intent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
+            intent.putExtra("com.android.settings.ApplicationPkgName", getPackageName());
         }
-        context.startActivity(localIntent);
+        context.startActivity(intent);
     }
 
     @Override
@@ -1926,7 +1926,7 @@ public class ActivityHome extends BaseActivity implements CompoundButton.OnCheck
     }
 
 
-    private Handler aypHandler = new Handler() {
+    private Handler aliPayHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             if (1 == msg.what) {
@@ -1981,17 +1981,17 @@ public class ActivityHome extends BaseActivity implements CompoundButton.OnCheck
     }
 
     private void showNocar(LatLng centerLatLng, int size) {
-        View view1 = LayoutInflater.from(getApplicationContext()).inflate(R.layout.pop_tip, null);
+        View tipView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.pop_tip, null);
         if (size > 0) {
-            view1.findViewById(R.id.rl_car).setVisibility(View.VISIBLE);
-            TextView tv = (TextView) view1.findViewById(R.id.textView2);
+            tipView.findViewById(R.id.rl_car).setVisibility(View.VISIBLE);
+            TextView tv = (TextView) tipView.findViewById(R.id.textView2);
             tv.setText("" + size);
-            view1.findViewById(R.id.text_item_latlng).setVisibility(View.GONE);
+            tipView.findViewById(R.id.text_item_latlng).setVisibility(View.GONE);
         } else {
-            view1.findViewById(R.id.rl_car).setVisibility(View.GONE);
-            view1.findViewById(R.id.text_item_latlng).setVisibility(View.VISIBLE);
+            tipView.findViewById(R.id.rl_car).setVisibility(View.GONE);
+            tipView.findViewById(R.id.text_item_latlng).setVisibility(View.VISIBLE);
         }
-        InfoWindow infoWindow = new InfoWindow(view1, centerLatLng, -40);
+        InfoWindow infoWindow = new InfoWindow(tipView, centerLatLng, -40);
         mBaiduMap.showInfoWindow(infoWindow);
     }
 
@@ -2089,7 +2089,7 @@ public class ActivityHome extends BaseActivity implements CompoundButton.OnCheck
     }
 
     // 司机行车线路
-    private void drawPolyLine(LatLng llA) {
+    private void drawPolyLine(LatLng driverLatLng) {
         List<LatLng> polylines = new ArrayList<>();
 
         for (int index = 0; index < latlngs.size(); index++) {
@@ -2113,7 +2113,7 @@ public class ActivityHome extends BaseActivity implements CompoundButton.OnCheck
         //借用mPolyline对象设置rotate.
         mMarkerA = (Marker) mBaiduMap.addOverlay(markerOptions);
 
-        double temp = Utils.GetShortDistance(llA.latitude, llA.longitude, Orderstartlatlng.latitude, Orderstartlatlng.longitude) / 1000.0;
+        double temp = Utils.GetShortDistance(driverLatLng.latitude, driverLatLng.longitude, Orderstartlatlng.latitude, Orderstartlatlng.longitude) / 1000.0;
         double distance =  new BigDecimal(temp).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
         tv_distanceinfo.setText("司机距离上车点" + distance + "公里处，请耐心等待");
     }

@@ -18,27 +18,27 @@ import java.util.List;
 import selrinix.schundaupassenger.R;
 
 /**
- * 在地图上画驾车路线: str 0 为司机去上车点的路线(司机 -> 乘客), 1 为行程路线(起点 -> 终点)
+ * 在地图上画驾车路线: routeType 0 为司机去上车点的路线(司机 -> 乘客), 1 为行程路线(起点 -> 终点)
  */
 public class DrivingRouteOverlay implements BaiduMap.OnMarkerClickListener {
 
     private final BaiduMap baiduMap;
-    private int str;
+    private int routeType;
     private DrivingRouteLine routeLine;
     private final List<Overlay> overlays = new ArrayList<>();
     private final List<LatLng> points = new ArrayList<>();
 
-    public DrivingRouteOverlay(BaiduMap baiduMap, int str) {
+    public DrivingRouteOverlay(BaiduMap baiduMap, int routeType) {
         this.baiduMap = baiduMap;
-        this.str = str;
+        this.routeType = routeType;
     }
 
-    public int getStr() {
-        return str;
+    public int getRouteType() {
+        return routeType;
     }
 
-    public void setStr(int str) {
-        this.str = str;
+    public void setRouteType(int routeType) {
+        this.routeType = routeType;
     }
 
     public void setData(DrivingRouteLine routeLine) {
@@ -69,15 +69,15 @@ public class DrivingRouteOverlay implements BaiduMap.OnMarkerClickListener {
             points.add(end);
         }
         if (points.size() >= 2) {
-            add(new PolylineOptions().points(points).width(10).color(0 == str ? 0xCC2E7D32 : 0xCC3A7FFF));
+            add(new PolylineOptions().points(points).width(10).color(0 == routeType ? 0xCC2E7D32 : 0xCC3A7FFF));
         }
         if (start != null) {
             add(new MarkerOptions().position(start).zIndex(10)
-                    .icon(BitmapDescriptorFactory.fromResource(0 == str ? R.drawable.driver : R.drawable.ic_start)));
+                    .icon(BitmapDescriptorFactory.fromResource(0 == routeType ? R.drawable.driver : R.drawable.ic_start)));
         }
         if (end != null) {
             add(new MarkerOptions().position(end).zIndex(10)
-                    .icon(BitmapDescriptorFactory.fromResource(0 == str ? R.drawable.people : R.drawable.ic_end)));
+                    .icon(BitmapDescriptorFactory.fromResource(0 == routeType ? R.drawable.people : R.drawable.ic_end)));
         }
     }
 
