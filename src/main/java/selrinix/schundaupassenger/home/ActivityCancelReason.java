@@ -30,7 +30,7 @@ public class ActivityCancelReason extends BaseActivity {
 	private Button bt_cancelreason;
 	private String orderid;
 	private String userType;
-	private String str;
+	private String checkedReason;
 	private TextView tv_left;
 	private TextView tv_title;
 	private EditText et_cancelreason;
@@ -79,10 +79,11 @@ public class ActivityCancelReason extends BaseActivity {
 	private void setText() {
 		RadioButton radioButton = (RadioButton) findViewById(rg_cancelreason
 				.getCheckedRadioButtonId());
-		// str holds the label of the checked radio button. It stays null until the user picks one.
-		str = radioButton.getText().toString();
+		// checkedReason holds the label of the checked radio button. It stays null until the user
+		// picks one.
+		checkedReason = radioButton.getText().toString();
 		// Only the "其他原因" option shows the free-text box.
-		if (str.equals("其他原因")) {
+		if (checkedReason.equals("其他原因")) {
 			et_cancelreason.setVisibility(View.VISIBLE);
 		} else {
 			et_cancelreason.setVisibility(View.GONE);
@@ -91,7 +92,7 @@ public class ActivityCancelReason extends BaseActivity {
 
 	RadioGroup.OnCheckedChangeListener mylistener = new RadioGroup.OnCheckedChangeListener() {
 		@Override
-		public void onCheckedChanged(RadioGroup Group, int Checkid) {
+		public void onCheckedChanged(RadioGroup group, int checkedId) {
 			bt_cancelreason.setBackgroundColor(0xFFFF6633);
 			setText();
 		}
@@ -103,8 +104,8 @@ public class ActivityCancelReason extends BaseActivity {
 	private void qxOrder() {
 		// For the "其他原因" option, the typed text is the reason. An empty box then shows the "请选择原因"
 		// toast.
-		String reason = str;
-		if ("其他原因".equals(str)) {
+		String reason = checkedReason;
+		if ("其他原因".equals(checkedReason)) {
 			reason = et_cancelreason.getText().toString().trim();
 		}
 		if (TextUtils.isEmpty(reason)) {

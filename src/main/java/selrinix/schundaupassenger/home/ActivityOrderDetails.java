@@ -410,9 +410,9 @@ public class ActivityOrderDetails extends BaseActivity implements
                 }
             }
         } else if (v == tv_complaint) {// 举报
-            Intent intent1 = new Intent(this, ActivityComplaint.class);
-            intent1.putExtra("orderid", getIntent().getStringExtra("orderid"));
-            startActivity(intent1);
+            Intent intent = new Intent(this, ActivityComplaint.class);
+            intent.putExtra("orderid", getIntent().getStringExtra("orderid"));
+            startActivity(intent);
         } else if (v == bt_order_comment) {// 提交评论
             String comment = et_order_details.getText().toString().trim();
             if (!TextUtils.isEmpty(comment)) comment = "@@@" + comment;
@@ -492,7 +492,7 @@ public class ActivityOrderDetails extends BaseActivity implements
     AliPayEntity aliPayEntity;
 
     @Override
-    public void onPaySelect(int i) {
+    public void onPaySelect(int type) {
         if (null == quHuoEntity) {
             showToast("支付失败");
             return;
@@ -500,7 +500,7 @@ public class ActivityOrderDetails extends BaseActivity implements
 
         wXpayEntity = null;
         aliPayEntity = null;
-        if (1 == i) {// ali
+        if (1 == type) {// ali
             LoadingDialog.StartWaitingDialog(this);
             RequestParams params = new RequestParams(getUrl("/order_vc/alipay_fee"));
             params.addBodyParameter("orderid", quHuoEntity.orderid);

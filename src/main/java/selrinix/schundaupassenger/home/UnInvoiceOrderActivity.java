@@ -36,7 +36,7 @@ public class UnInvoiceOrderActivity extends BaseActivity implements
 	private Button bt_next;
 
 	private List<OrderEntity> orderEntities = new ArrayList<OrderEntity>();
-	private AdapterUnInvoiceOrder adapterMyOrder;
+	private AdapterUnInvoiceOrder adapterUnInvoiceOrder;
 	private int pageIndex = 0;
 
 	@Override
@@ -51,8 +51,8 @@ public class UnInvoiceOrderActivity extends BaseActivity implements
 		lvfsv_activity_my_order_underway = (ListView) findViewById(R.id.lvfsv_activity_my_order_underway);
 		cb_1 = (CheckBox) findViewById(R.id.cb_1);
 		bt_next = (Button) findViewById(R.id.bt_next);
-		adapterMyOrder = new AdapterUnInvoiceOrder(this,orderEntities,isselected);
-		lvfsv_activity_my_order_underway.setAdapter(adapterMyOrder);
+		adapterUnInvoiceOrder = new AdapterUnInvoiceOrder(this,orderEntities,isselected);
+		lvfsv_activity_my_order_underway.setAdapter(adapterUnInvoiceOrder);
 		lvfsv_activity_my_order_underway.setOnItemClickListener(this);
 		bt_next.setOnClickListener(this);
 		cb_1.setOnCheckedChangeListener(this);
@@ -79,8 +79,8 @@ public class UnInvoiceOrderActivity extends BaseActivity implements
 			OrderListEntity orderListEntity = (OrderListEntity) baseEntity;
 			if (!Utils.isEmpty(orderListEntity.orderEntities)) {
 				orderEntities.addAll(orderListEntity.orderEntities);
-				adapterMyOrder.initDate();
-				adapterMyOrder.notifyDataSetChanged();
+				adapterUnInvoiceOrder.initData();
+				adapterUnInvoiceOrder.notifyDataSetChanged();
 				pageIndex += 1;
 				ll_nothing.setVisibility(View.GONE);
 			} else if (pageIndex == 0) {
@@ -132,23 +132,23 @@ public class UnInvoiceOrderActivity extends BaseActivity implements
 		if (cb_1 == buttonView) {
 			//全选框选中则全部设置为选中，否则全部设置为未选中
 			if (isChecked) {
-				isselected = adapterMyOrder.getIsSelected();
+				isselected = adapterUnInvoiceOrder.getIsSelected();
 				//通过遍历的形式将集合中所有的值都设置为true
 				for (int i = 0; i < isselected.size(); i++) {
 					isselected.put(i, true);
 				}
 				//将修改后的集合传递回适配器中并且通知更新了
-				adapterMyOrder.setIsSelected(isselected);
-				adapterMyOrder.notifyDataSetChanged();
+				adapterUnInvoiceOrder.setIsSelected(isselected);
+				adapterUnInvoiceOrder.notifyDataSetChanged();
 			} else {
-				isselected = adapterMyOrder.getIsSelected();
+				isselected = adapterUnInvoiceOrder.getIsSelected();
 				//通过遍历的形式将集合中所有的值都设置为false
 				for (int i = 0; i < isselected.size(); i++) {
 					isselected.put(i, false);
 				}
 				//将修改后的集合传递回适配器中并且通知更新了
-				adapterMyOrder.setIsSelected(isselected);
-				adapterMyOrder.notifyDataSetChanged();
+				adapterUnInvoiceOrder.setIsSelected(isselected);
+				adapterUnInvoiceOrder.notifyDataSetChanged();
 			}
 		}
 	}

@@ -27,7 +27,7 @@ import selrinix.schundaupassenger.tools.Utils;
 //设置语言页面
 public class ActivityLanguageEdit extends BaseActivity {
 
-    private TextView iv_right;
+    private TextView titleRight;
     private List<LanguageEntity> languageEntityListC=new ArrayList<>();
     private List<LanguageEntity> languageEntityListF=new ArrayList<>();
     private GridView gv_activity_language_edit_c;
@@ -38,7 +38,7 @@ public class ActivityLanguageEdit extends BaseActivity {
     @Override
     protected void init(Bundle savedInstanceState) {
         setTitle("设置语言");
-        iv_right=setTitleRight(-1,"完成");
+        titleRight=setTitleRight(-1,"完成");
         // Only the registration flow may skip; other callers keep the default left button.
         if ("ActivityRegister".equals(getIntent().getStringExtra("from"))){
             setTitleLeft(true, -1, "跳过");
@@ -98,7 +98,7 @@ public class ActivityLanguageEdit extends BaseActivity {
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        if(v==iv_right){
+        if(v==titleRight){
             // Builds a colon-joined id list, C languages before F, e.g. ids 1 and 3 give "1:3";
             // with nothing selected an empty string is sent.
             String languageids="";

@@ -210,7 +210,7 @@ public class ActivityLogin extends BaseActivity {
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        boolean bool = false;
+        boolean handled = false;
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 long cuTime = System.currentTimeMillis();
@@ -220,13 +220,13 @@ public class ActivityLogin extends BaseActivity {
                 } else {
                     finish();
                 }
-                bool = true;
+                handled = true;
                 break;
             default:
-                bool = super.onKeyUp(keyCode, event);
+                handled = super.onKeyUp(keyCode, event);
                 break;
         }
-        return bool;
+        return handled;
     }
 
 

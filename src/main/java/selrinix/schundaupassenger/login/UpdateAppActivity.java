@@ -120,9 +120,9 @@ public class UpdateAppActivity extends BaseActivity implements Callback.Progress
     private void doDownload() {
         //判断下载资源是否存在
         pathname = this.getExternalCacheDir() + "/app/qcjr.apk";//新的路径
-        File isExistsFile = new File(pathname);
-        if (isExistsFile.exists()) {//如果已经存在就删除旧的
-            isExistsFile.delete();
+        File apkFile = new File(pathname);
+        if (apkFile.exists()) {//如果已经存在就删除旧的
+            apkFile.delete();
         }
         RequestParams mRequestParams = new RequestParams(versionsEntity.downurl);
         //新文件名称
@@ -188,8 +188,8 @@ public class UpdateAppActivity extends BaseActivity implements Callback.Progress
 
     @Override
     public void onLoading(long total, long current, boolean isDownloading) {
-        int x = (int) (((float) current) / total * 100);
-        pb_activity_update_app.setProgress(x);//更新进度
+        int progress = (int) (((float) current) / total * 100);
+        pb_activity_update_app.setProgress(progress);//更新进度
     }
 
     @Override

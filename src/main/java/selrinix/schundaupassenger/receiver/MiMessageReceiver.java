@@ -28,20 +28,20 @@ public class MiMessageReceiver extends PushMessageReceiver {
         if(PreferenceUtils.getUser(context)!=null && PreferenceUtils.getUser(context).id!=null) {
             if (!Utils.isEmpty(PreferenceUtils.getUser(context).id)){
                 //已登录
-                Intent i1 = new Intent(context, ActivityNotification.class);
-                i1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);//从非Activity的Context启动需要新任务
-                context.startActivity(i1);
+                Intent intent = new Intent(context, ActivityNotification.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);//从非Activity的Context启动需要新任务
+                context.startActivity(intent);
             }else{
                 //未登录
-                Intent i1 = new Intent(context, ActivityLogin.class);
-                i1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);//从非Activity的Context启动需要新任务
-                context.startActivity(i1);
+                Intent intent = new Intent(context, ActivityLogin.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);//从非Activity的Context启动需要新任务
+                context.startActivity(intent);
             }
         }else{
             //未登录
-            Intent i1 = new Intent(context, ActivityLogin.class);
-            i1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);//从非Activity的Context启动需要新任务
-            context.startActivity(i1);
+            Intent intent = new Intent(context, ActivityLogin.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);//从非Activity的Context启动需要新任务
+            context.startActivity(intent);
         }
     }
     @Override
