@@ -85,9 +85,9 @@ public class AdapterMyOrder extends BaseAdapter {
         if (0 == i) {
             holderView.tv_item_adapter_my_order_iscompleted.setVisibility(View.VISIBLE);
         } else {
-            OrderEntity item2 = orderEntities.get(i - 1);
-            if (item.flag.equals(item2.flag) || !"4".equals(item.flag) && !"5".equals(item.flag)
-                    && !"4".equals(item2.flag) && !"5".equals(item2.flag)) {
+            OrderEntity previousItem = orderEntities.get(i - 1);
+            if (item.flag.equals(previousItem.flag) || !"4".equals(item.flag) && !"5".equals(item.flag)
+                    && !"4".equals(previousItem.flag) && !"5".equals(previousItem.flag)) {
                 holderView.tv_item_adapter_my_order_iscompleted.setVisibility(View.GONE);
             } else {
                 holderView.tv_item_adapter_my_order_iscompleted.setVisibility(View.VISIBLE);

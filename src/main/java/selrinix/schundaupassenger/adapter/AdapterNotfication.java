@@ -24,8 +24,8 @@ public class AdapterNotfication extends BaseAdapter {
     private LayoutInflater layoutInflater;
     private BaseActivity baseActivity;
 
-    public AdapterNotfication(BaseActivity baseActivity, List<NotificationEntity> orderEntities) {
-        this.notificationEntities = orderEntities;
+    public AdapterNotfication(BaseActivity baseActivity, List<NotificationEntity> notificationEntities) {
+        this.notificationEntities = notificationEntities;
         this.baseActivity = baseActivity;
         layoutInflater = LayoutInflater.from(baseActivity);
     }

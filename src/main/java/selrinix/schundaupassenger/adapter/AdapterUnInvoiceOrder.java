@@ -28,13 +28,13 @@ public class AdapterUnInvoiceOrder extends BaseAdapter {
         this.orderEntities = orderEntities;
         this.isSelected = isSelected;
         layoutInflater = LayoutInflater.from(baseActivity);
-        initDate();
+        initData();
     }
 
     /**
      * 按当前的行重建选中状态, 全部未选中
      */
-    public void initDate() {
+    public void initData() {
         isSelected.clear();
         for (int i = 0; i < orderEntities.size(); i++) {
             isSelected.put(i, false);

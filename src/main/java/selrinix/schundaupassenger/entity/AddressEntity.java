@@ -29,17 +29,17 @@ public class AddressEntity extends BaseEntity {
     public void initWithJson(JSONObject jsonObject) {
             // Reads each entry's address, lat and lon. The entry's name is set to its address text
             // as well.
-            JSONArray orderJsonArray = optJSONArray(jsonObject, "list");
+            JSONArray addressJsonArray = optJSONArray(jsonObject, "list");
             // A missing "list" is treated as empty.
-            if (orderJsonArray == null) {
-                orderJsonArray = new JSONArray();
+            if (addressJsonArray == null) {
+                addressJsonArray = new JSONArray();
             }
-            for (int i = 0; i < orderJsonArray.length(); i++) {
+            for (int i = 0; i < addressJsonArray.length(); i++) {
                 PoiInfo   poi = new PoiInfo();
                 // A JSONException or a non-numeric lat or lon drops only the current entry. The
                 // loop then moves on to the next one.
                 try {
-                    JSONObject   object = orderJsonArray.getJSONObject(i);
+                    JSONObject   object = addressJsonArray.getJSONObject(i);
                     poi.address = object.getString("address");
                     poi.name = object.getString("address");
                     String lat = object.getString("lat");

@@ -24,16 +24,16 @@ public class AliPayEntity extends BaseEntity {
     public void initWithJson(JSONObject jsonObject) {
             // All fields are strings. Missing keys become "", except total_fee, which defaults to
             // "0".
-            JSONObject appVersionJson = optJSONObject(jsonObject, "bean");
-            nonce_str = Utils.optString(appVersionJson, "nonce_str", "");
-            body = Utils.optString(appVersionJson, "body", "");
-            out_trade_no = Utils.optString(appVersionJson, "out_trade_no", "");
+            JSONObject beanObject = optJSONObject(jsonObject, "bean");
+            nonce_str = Utils.optString(beanObject, "nonce_str", "");
+            body = Utils.optString(beanObject, "body", "");
+            out_trade_no = Utils.optString(beanObject, "out_trade_no", "");
             // total_fee stays a string here. Any numeric use has to parse it.
-            total_fee = Utils.optString(appVersionJson, "total_fee", "0");
-            prepay_id = Utils.optString(appVersionJson, "prepay_id", "");
-            timetmp = Utils.optString(appVersionJson, "timetmp", "");
-            appid = Utils.optString(appVersionJson, "appid", "");
-            notify_url = Utils.optString(appVersionJson, "notify_url", "");
-            ali_private_secret = Utils.optString(appVersionJson, "ali_private_secret", "");
+            total_fee = Utils.optString(beanObject, "total_fee", "0");
+            prepay_id = Utils.optString(beanObject, "prepay_id", "");
+            timetmp = Utils.optString(beanObject, "timetmp", "");
+            appid = Utils.optString(beanObject, "appid", "");
+            notify_url = Utils.optString(beanObject, "notify_url", "");
+            ali_private_secret = Utils.optString(beanObject, "ali_private_secret", "");
     }
 }

@@ -45,7 +45,7 @@ public class ImageManager {
 	public static int Intent_Flag_From_Crop=112;
 	private PopupWindow mPopupWindow;
 	private String mImageFilePath;
-	private File pictureUrl;
+	private File pictureFile;
 	private BaseActivity mActivity;
 	private boolean isClip;
 	private OnImageGetListening onImageGetListening;
@@ -70,9 +70,9 @@ public class ImageManager {
 			Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			Uri imageUri;
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-				imageUri = FileProvider.getUriForFile(mActivity, "selrinix.schundaupassenger.FileProvider", pictureUrl);
+				imageUri = FileProvider.getUriForFile(mActivity, "selrinix.schundaupassenger.FileProvider", pictureFile);
 			} else {
-				imageUri = Uri.fromFile(pictureUrl);
+				imageUri = Uri.fromFile(pictureFile);
 			}
 			// Lets the camera app access the FileProvider Uri it writes the photo into.
 			takePictureIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -93,10 +93,10 @@ public class ImageManager {
 		boolean isCreateFileOnSDSuccess = false;
 		// A new temp file is made only when none exists yet, so repeated captures overwrite the
 		// same file.
-		if (pictureUrl == null) {
+		if (pictureFile == null) {
 			try {
 				String imageFileName = "IMG_community";
-                pictureUrl = File.createTempFile(imageFileName, ".jpg",	mActivity.getExternalCacheDir());
+                pictureFile = File.createTempFile(imageFileName, ".jpg",	mActivity.getExternalCacheDir());
 				isCreateFileOnSDSuccess = true;
 			} catch (IOException e) {
 				isCreateFileOnSDSuccess = false;
@@ -109,7 +109,7 @@ public class ImageManager {
 	}
 
 	public File getmImageFile() {
-		return pictureUrl;
+		return pictureFile;
 	}
 
 	public void onActivityResult(int requestCode,Intent intent){
@@ -144,12 +144,12 @@ public class ImageManager {
 			}
 		} else if (requestCode == Intent_Flag_From_Camera) {
 			// Camera results are handled without checking whether the capture was cancelled, so
-			// pictureUrl may point to an empty file.
+			// pictureFile may point to an empty file.
 			if(isClip) {
 				createImageFile();
-				startCropPicture(pictureUrl.getAbsolutePath());
+				startCropPicture(pictureFile.getAbsolutePath());
 			}else{
-				if(onImageGetListening!=null) onImageGetListening.onImageUrl(pictureUrl.getAbsolutePath());
+				if(onImageGetListening!=null) onImageGetListening.onImageUrl(pictureFile.getAbsolutePath());
 			}
 		} else if (requestCode == Intent_Flag_From_Crop) {
 			// With return-data set to true, the cropper returns the image as a Bitmap under

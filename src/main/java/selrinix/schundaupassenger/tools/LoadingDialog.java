@@ -23,7 +23,7 @@ public class LoadingDialog {
      * stacking another dialog.
      */
     public  static Animation animation;
-    public static ImageView mumImage;
+    public static ImageView iv_dialog_loadingimg;
     /**
      * Holds the dialog and its Context until stop_WaitingDialog clears it.
      */
@@ -33,11 +33,11 @@ public class LoadingDialog {
         if (nDialog == null) {
             View v = LayoutInflater.from(context).inflate(
                     R.layout.dialog_loading, null);
-            mumImage = (ImageView) v.findViewById(R.id.iv_dialog_loadingimg);
+            iv_dialog_loadingimg = (ImageView) v.findViewById(R.id.iv_dialog_loadingimg);
             animation = AnimationUtils.loadAnimation(context,
                     R.anim.dialog_load_one);
             animation.setInterpolator(new LinearInterpolator());
-            mumImage.startAnimation(animation);
+            iv_dialog_loadingimg.startAnimation(animation);
             nDialog = new Dialog(context, R.style.loading_dialog);
             nDialog.setContentView(v, new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -48,7 +48,7 @@ public class LoadingDialog {
             // A reused dialog is shown again only when hidden, and its animation is restarted
             // because dismissing cleared the running state.
             if (!nDialog.isShowing()) {
-                mumImage.startAnimation(animation);
+                iv_dialog_loadingimg.startAnimation(animation);
                 nDialog.show();
             }
         }
@@ -87,11 +87,11 @@ public class LoadingDialog {
         if (nDialog == null) {
             View v = LayoutInflater.from(context).inflate(
                     R.layout.dialog_loading, null);
-            mumImage = (ImageView) v.findViewById(R.id.iv_dialog_loadingimg);
+            iv_dialog_loadingimg = (ImageView) v.findViewById(R.id.iv_dialog_loadingimg);
             animation = AnimationUtils.loadAnimation(context,
                     R.anim.dialog_load_one);
             animation.setInterpolator(new LinearInterpolator());
-            mumImage.startAnimation(animation);
+            iv_dialog_loadingimg.startAnimation(animation);
             nDialog = new Dialog(context, R.style.loading_dialog);
             nDialog.setContentView(v, new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -100,7 +100,7 @@ public class LoadingDialog {
             nDialog.show();
         } else {
             if (!nDialog.isShowing()) {
-                mumImage.startAnimation(animation);
+                iv_dialog_loadingimg.startAnimation(animation);
                 nDialog.show();
             }
         }
@@ -109,8 +109,8 @@ public class LoadingDialog {
 
     public static void stop_WaitingDialog() {
         // The image and animation are cleared only when both are non-null.
-        if (animation != null && mumImage != null) {
-            mumImage = null;
+        if (animation != null && iv_dialog_loadingimg != null) {
+            iv_dialog_loadingimg = null;
             animation = null;
         }
         if (nDialog != null) {

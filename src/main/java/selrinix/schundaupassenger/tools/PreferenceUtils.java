@@ -33,12 +33,12 @@ public class PreferenceUtils {
         if (null == userEntity) {
             sp = context.getSharedPreferences(loginsharedPreferences,
                     Context.MODE_PRIVATE);
-            String gdvipusers = sp.getString(userKey, "");
+            String userJson = sp.getString(userKey, "");
             try {
                 // An empty or missing string leaves the result null, meaning no user is stored.
-                if (!Utils.isEmpty(gdvipusers)) {
+                if (!Utils.isEmpty(userJson)) {
                     userEntity = new UserEntity();
-                    userEntity.initWithJson(new JSONObject(gdvipusers));
+                    userEntity.initWithJson(new JSONObject(userJson));
                 }
             } catch (JSONException e) {
                 // Unparseable JSON yields null, and since the cache stays null the file is read
@@ -60,11 +60,11 @@ public class PreferenceUtils {
     private static String loginpswsharedPreferences = "psw";
     private static String userpswKey = "psw";
 
-    public static void savePsw(Context context, String userstring) {
+    public static void savePsw(Context context, String password) {
         SharedPreferences sp = context.getSharedPreferences(loginpswsharedPreferences,
                 Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
-        editor.putString(userpswKey, userstring).commit();
+        editor.putString(userpswKey, password).commit();
     }
 
     public static String getPsw(Context context) {

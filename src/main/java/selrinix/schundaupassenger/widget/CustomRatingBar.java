@@ -111,7 +111,7 @@ public class CustomRatingBar extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        boolean isEven = true;
+        boolean handled = true;
         // When not selectable, the touch goes to View's default handling.
         if (isSelect) {
             switch (event.getAction()) {
@@ -131,10 +131,10 @@ public class CustomRatingBar extends View {
                     break;
             }
         } else {
-            isEven = super.onTouchEvent(event);
+            handled = super.onTouchEvent(event);
         }
 
-        return isEven;
+        return handled;
     }
 
     //计算进度
